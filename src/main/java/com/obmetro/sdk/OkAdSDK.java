@@ -1,0 +1,111 @@
+package com.obmetro.sdk;
+
+import android.app.Activity;
+
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.obmetro.sdk.ad.data.AdInfo;
+import com.obmetro.sdk.ad.data.manager.AdManager;
+import com.obmetro.sdk.ad.init.AdInitializer;
+import com.obmetro.sdk.ad.dialog.VideoAdDialog;
+import com.obmetro.sdk.callback.OkCallBackEcho;
+import com.obmetro.sdk.entity.addot.OkAdDot;
+import com.obmetro.sdk.utils.OkLogger;
+import com.obmetro.sdk.utils.ToastUtil2;
+
+/**
+ * Ad facade. Ad calls need both proxyServer and adManager set. init only starts that work, so
+ * until then the calls return false, do nothing or report failure.
+ */
+public class OkAdSDK {
+   /**
+    * The same prefix is also written out literally in logAd and showAd, so keep all three in step.
+    */
+   public static final String adStatePrefix = "OkAdSDK&ad_state=";
+   AdManager adManager;
+   OkAdDot adDot;
+   HttpProxyCacheServer proxyServer;
+   private final String tag = "OkAdSDK";
+
+   /**
+    * Plays through the proxy URL, so a video the proxy has cached is served from it.
+    */
+   private void playAdVideo(Activity activity, AdInfo adInfo, OkCallBackEcho<String> echo) {
+      this.log("开始播放视频: " + adInfo);
+      (new VideoAdDialog(activity, this.proxyServer.getProxyUrl(adInfo.getVideoUrl()), adInfo, this.adDot, echo)).play();
+   }
+
+   private void initAd(Activity activity, OkCallBackEcho<Void> echo) {
+      // adDot exists as soon as init is called, so logAd works while ad setup is still pending.
+      this.adDot = new OkAdDot(activity, true);
+      this.log("OkAdSDK init is call");
+      new AdInitializer(activity, new OkAdSDK$2(this, activity, echo));
+   }
+
+   private void cacheVideo(AdInfo adInfo) {
+      this.log("cacheVideo is call ");
+      this.log("开始缓存视频: " + adInfo);
+      String proxyUrl = this.proxyServer.getProxyUrl(adInfo.getVideoUrl());
+      // A caching thread starts only when the original video URL is not already cached.
+      if (!this.proxyServer.isCached(adInfo.getVideoUrl())) {
+         (new Thread(new OkAdSDK$1(this, proxyUrl))).start();
+      }
+   }
+
+   private void log(String message) {
+      OkLogger.d("OkAdSDK : " + message);
+   }
+
+   private boolean isInitialized() {
+      return this.proxyServer != null && this.adManager != null;
+   }
+
+   public void init(Activity activity, OkCallBackEcho<Void> echo) {
+      this.initAd(activity, echo);
+   }
+
+   /**
+    * Ready means the proxy holds the video; always false before initialization.
+    */
+   public boolean isAdReady(String adId) {
+      if (!this.isInitialized()) {
+         return false;
+      } else {
+         return this.proxyServer.isCached(this.adManager.getAdInfo(adId).getVideoUrl());
+      }
+   }
+
+   public void loadAd(String adId) {
+      if (this.isInitialized()) {
+         this.cacheVideo(this.adManager.getAdInfo(adId));
+      }
+
+   }
+
+   public void logAd(String params) {
+      // Without adDot, because init was never called, the event is only logged as an error.
+      if (this.adDot == null) {
+         OkLogger.e("logAd Fail" + params);
+      } else {
+         this.adDot.executeTask("OkAdSDK&ad_state=gameAd&" + params);
+      }
+   }
+
+   public void showAd(Activity activity, String adId, OkCallBackEcho<String> echo) {
+      this.log("showAd is call ");
+      if (this.isInitialized()) {
+         AdInfo adInfo = this.adManager.getAdInfo(adId);
+         // The show event goes out before playback starts.
+         this.adDot.executeTask("OkAdSDK&ad_state=showAdOk&ad_adid=" + adInfo.getAdId() + "&ad_node=" + adInfo.getAdNode());
+         this.playAdVideo(activity, adInfo, echo);
+      } else {
+         this.log("还没初始化成功，showAd不能调用");
+         // echo still gets onSuccess, carrying the error text, so callers must check the string.
+         if (echo != null) {
+            echo.onSuccess("还没初始化成功，showAd不能调用");
+         }
+
+         ToastUtil2.showToast(activity, "还没初始化成功，showAd不能调用");
+      }
+
+   }
+}

@@ -1,0 +1,20 @@
+package com.obmetro.sdk.ad.model;
+
+import com.obmetro.sdk.ad.api.task.AdManager;
+import com.obmetro.sdk.entity.request.BaseRequest;
+import com.obmetro.sdk.model.BaseModel;
+import com.obmetro.sdk.present.BasePresenter;
+
+public class AdModel extends BaseModel {
+    public AdModel(BasePresenter presenter, BaseRequest request) {
+        super(presenter, request);
+    }
+
+    /**
+     * Each call starts a new AdManager with the given request data; nothing is reused.
+     */
+    @Override
+    protected void start(String requestData) {
+        new AdManager(this, requestData);
+    }
+}

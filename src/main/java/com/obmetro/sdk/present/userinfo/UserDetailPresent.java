@@ -1,0 +1,128 @@
+package com.obmetro.sdk.present.userinfo;
+
+import android.content.Context;
+
+import com.obmetro.sdk.entity.OkError;
+import com.obmetro.sdk.entity.request.UserDetailRequest;
+import com.obmetro.sdk.entity.request.UserInfoRequest;
+import com.obmetro.sdk.entity.response.ResponseData;
+import com.obmetro.sdk.model.OkBaseModel;
+import com.obmetro.sdk.model.user.UserDetailModel;
+import com.obmetro.sdk.model.user.UserInfoModel;
+import com.obmetro.sdk.present.OkBasePresent;
+import com.obmetro.sdk.utils.OkLogger;
+import com.obmetro.sdk.view.OkBaseView;
+
+/**
+ * Runs the user-info and user-detail queries; currentTask tags each result so the view can tell
+ * the two apart.
+ */
+public class UserDetailPresent implements OkBasePresent {
+
+    /**
+     * 查询游戏用户信息任务
+     */
+    public static final int QUERY_USER_INFO_TASK = 100;
+
+    /**
+     * 查询用户详情任务
+     */
+    public static final int QUERY_USER_DETAIL_TASK = 101;
+
+    private Context context;
+    private OkBaseView view;
+
+    private OkBaseModel queryInfoModel;
+
+    private OkBaseModel queryDetailModel;
+
+    private int currentTask;
+
+    /**
+     * 构造器
+     */
+    public UserDetailPresent(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 查询游戏用户信息
+     * @param userToken
+     */
+    public void queryUserInfo(String userToken) {
+
+        // currentTask is shared by both queries: a result that arrives after the other query has
+        // started is reported under the newer code.
+        currentTask = QUERY_USER_INFO_TASK;
+
+        UserInfoRequest request = new UserInfoRequest(context, userToken);
+        queryInfoModel = new UserInfoModel(context, this, request);
+        queryInfoModel.executeTask();
+
+    }
+
+    @Override
+    public void attachView(OkBaseView view) {
+        this.view = view;
+    }
+
+    @Override
+    public boolean isViewAttached() {
+        return this.view != null;
+    }
+
+    /**
+     * 查询用户详情信息
+     * @param userToken
+     */
+    public void queryUserDetail(String userToken){
+
+        currentTask = QUERY_USER_DETAIL_TASK;
+
+        UserDetailRequest request = new UserDetailRequest(context, userToken);
+        queryDetailModel = new UserDetailModel(context,  this, request);
+        queryDetailModel.executeTask();
+
+    }
+
+    /**
+     * Nothing is cancelled, even with a view attached; results still arrive and are delivered.
+     */
+    @Override
+    public void cancelTask(int taskCode) {
+        if (isViewAttached()) {
+            //TODO: 如果支持取消任务，则在此实现取消任务
+        }
+    }
+
+    @Override
+    public void detachView(OkBaseView view) {
+        this.view = null;
+    }
+
+
+
+    @Override
+    public void onModelSuccess(ResponseData response) {
+        OkLogger.d("Query Model on success");
+        // The loading indicator is dismissed here, not by the query methods; after detachView both
+        // the dismiss and the result are skipped.
+        if (isViewAttached()) {
+            // 关闭请求数据弹框
+            view.dismissLoading();
+            // 成功
+            view.onPresentSuccess(currentTask, response);
+        }
+    }
+
+    @Override
+    public void onModelFail(OkError error) {
+        OkLogger.d("QueryUserDetailInfo Model on fail");
+        if (isViewAttached()) {
+            // 关闭弹框
+            view.dismissLoading();
+            // 错误返回
+            view.onPresentError(currentTask, error);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.zaldatra.gjsg;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
