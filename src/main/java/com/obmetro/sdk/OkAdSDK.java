@@ -10,7 +10,7 @@ import com.obmetro.sdk.ad.dialog.VideoAdDialog;
 import com.obmetro.sdk.callback.OkCallBackEcho;
 import com.obmetro.sdk.entity.addot.OkAdDot;
 import com.obmetro.sdk.utils.OkLogger;
-import com.obmetro.sdk.utils.ToastUtil2;
+import com.obmetro.sdk.utils.ToastUtil;
 
 /**
  * Ad facade. Ad calls need both proxyServer and adManager set. init only starts that work, so
@@ -104,7 +104,7 @@ public class OkAdSDK {
             echo.onSuccess("还没初始化成功，showAd不能调用");
          }
 
-         ToastUtil2.showToast(activity, "还没初始化成功，showAd不能调用");
+         ToastUtil.showRawMsg(activity, "还没初始化成功，showAd不能调用");
       }
 
    }

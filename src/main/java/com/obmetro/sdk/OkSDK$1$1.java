@@ -19,7 +19,7 @@ class OkSDK$1$1 implements IIdentifierListener {
    public void OnSupport(boolean isSupport, IdSupplier supplier) {
       OkLogger.d(" 000000000  " + (supplier == null ? null : supplier.getOAID()));
       if (supplier != null) {
-         SharedPreferenceUtil.saveOaid(this.this$0.activity, supplier.getOAID());
+         SharedPreferenceUtil.saveOaId(this.this$0.activity, supplier.getOAID());
          // The supplier is shut down only after its OAID is saved.
          supplier.shutDown();
       }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.obmetro.sdk.entity.OkRoleEntity;
 import com.obmetro.sdk.handler.DataCacheHandler;
-import com.obmetro.sdk.utils.ResourceUtil;
+import com.obmetro.sdk.utils.ResourceFinder;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
 
 import java.util.Formatter;
@@ -25,9 +25,9 @@ public class OkCustomerServiceDialog extends OkBaseDialog {
     public OkCustomerServiceDialog(@NonNull Activity context, int themeResId, final String totalPay) {
         super(context, themeResId);
         this.mAct = context;
-        setContentView(ResourceUtil.getLayoutIdentifier(mAct, "ok_customer_service_view"));
+        setContentView(ResourceFinder.getLayoutId(mAct, "ok_customer_service_view"));
 
-        ImageView ivClose = findViewById(ResourceUtil.getIdIdentifier(mAct, "ok_close"));
+        ImageView ivClose = findViewById(ResourceFinder.getId(mAct, "ok_close"));
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -35,7 +35,7 @@ public class OkCustomerServiceDialog extends OkBaseDialog {
             }
         });
 
-        WebView contactUsWebView = (WebView) findViewById(ResourceUtil.getIdIdentifier(mAct, "ok_contact_us_webview"));
+        WebView contactUsWebView = (WebView) findViewById(ResourceFinder.getId(mAct, "ok_contact_us_webview"));
         WebSettings webSettings = contactUsWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // 支持多窗口，再开一个窗口。
@@ -48,7 +48,7 @@ public class OkCustomerServiceDialog extends OkBaseDialog {
         String userName = SharedPreferenceUtil.getUsername(mAct).equals("") ? "游客" : SharedPreferenceUtil.getUsername(mAct);
         String mobile = "";
         String email = "";
-        String gameName = ResourceUtil.getString(mAct, "app_name");
+        String gameName = ResourceFinder.getString(mAct, "app_name");
         String serverId = "";
         String roleName = "";
         // 有缓存的角色信息时填入区服ID和角色名

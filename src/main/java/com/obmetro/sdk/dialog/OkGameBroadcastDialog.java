@@ -9,18 +9,18 @@ import android.widget.CheckBox;
 
 import com.obmetro.sdk.entity.request.BroadcastRequest;
 import com.obmetro.sdk.model.task.RequestTask;
-import com.obmetro.sdk.utils.ResourceUtil;
+import com.obmetro.sdk.utils.ResourceFinder;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
 
 public class OkGameBroadcastDialog extends OkBaseDialog {
 
     public OkGameBroadcastDialog(@NonNull final Context context, String htmlString, final String broadcastId) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-        setContentView(ResourceUtil.getLayoutIdentifier(context, "ok_broadcast_dialog"));
-        WebView mWebView = findViewById(ResourceUtil.getIdIdentifier(context, "ok_broadcast_dialog_webview"));
+        setContentView(ResourceFinder.getLayoutId(context, "ok_broadcast_dialog"));
+        WebView mWebView = findViewById(ResourceFinder.getId(context, "ok_broadcast_dialog_webview"));
         mWebView.loadData(htmlString, "text/html;charset=UTF-8", null);
-        final CheckBox isShowNextTime = findViewById(ResourceUtil.getIdIdentifier(context, "is_show_next_time"));
-        Button confirm = (Button) findViewById(ResourceUtil.getIdIdentifier(context, "ok_broadcast_confirm"));
+        final CheckBox isShowNextTime = findViewById(ResourceFinder.getId(context, "is_show_next_time"));
+        Button confirm = (Button) findViewById(ResourceFinder.getId(context, "ok_broadcast_confirm"));
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,9 +10,9 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.obmetro.sdk.config.OkConstants;
-import com.obmetro.sdk.utils.helper.AppStorageHelper;
-import com.obmetro.sdk.utils.helper.SdCardStore;
-import com.obmetro.sdk.utils.permission.PermissionHelper;
+import com.obmetro.sdk.utils.AppFileStore;
+import com.obmetro.sdk.utils.SdCardFileUtil;
+import com.obmetro.sdk.utils.PermissionUtil;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -36,10 +36,10 @@ public class OkDeviceIdUtil {
     private static void saveOrUpdateDeviceId2(Context context, String deviceIdStr) {
         OkLogger.d("OkDeviceIdUtil saveOrUpdateDeviceId() is called");
         if (!TextUtils.isEmpty(deviceIdStr)) {
-            String encryptDeviceIdStr = SingletonCipher.getInstance().encrypt(deviceIdStr);
+            String encryptDeviceIdStr = new ValueCipher().encrypt(deviceIdStr);
 
             //保存或更新device id到应用目录下
-            boolean res = AppStorageHelper.write(context, OkConstants.getDeviceIdAppSaveFileName(), encryptDeviceIdStr);
+            boolean res = AppFileStore.writeFile(context, OkConstants.getDeviceIdAppSaveFileName(), encryptDeviceIdStr);
             if (res) {
                 OkLogger.d("save device id to app file successfully");
             } else {
@@ -47,7 +47,7 @@ public class OkDeviceIdUtil {
             }
 
             //保存到sd卡中
-            boolean res2 = SdCardStore.write(context, OkConstants.getDeviceIdSdCardSaveFilePath(context), encryptDeviceIdStr);
+            boolean res2 = SdCardFileUtil.writeSdCardFile(context, OkConstants.getDeviceIdSdCardSaveFilePath(context), encryptDeviceIdStr);
             if (res2) {
                 OkLogger.d("save device id to sd card file successfully");
             } else {
@@ -130,8 +130,8 @@ public class OkDeviceIdUtil {
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            if (PermissionHelper.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
-                if(!PermissionHelper.isRestrictedDevice()){
+            if (PermissionUtil.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
+                if(!PermissionUtil.isRestrictedDevice()){
                     manager.getDeviceId();
                     //获取Android的Imei号
                     try {
@@ -308,24 +308,24 @@ public class OkDeviceIdUtil {
         String deviceId;
 
         //1.首先从私有应用目录下读取
-        String encryptedDeviceId = AppStorageHelper.read(context, OkConstants.getDeviceIdAppSaveFileName());
+        String encryptedDeviceId = AppFileStore.readFile(context, OkConstants.getDeviceIdAppSaveFileName());
         if (TextUtils.isEmpty(encryptedDeviceId)) {
             OkLogger.e("not get the deviceId from the app file");
 
             //2.从SD卡文件读取
-            encryptedDeviceId = SdCardStore.read(context, OkConstants.getDeviceIdSdCardSaveFilePath(context));
+            encryptedDeviceId = SdCardFileUtil.readSdCardFile(context, OkConstants.getDeviceIdSdCardSaveFilePath(context));
             if (TextUtils.isEmpty(encryptedDeviceId)) {
                 //如果sd卡中也没有，需要重新生成设备ID
                 OkLogger.e("not get the deviceId from the sd card file, so generate it");
             } else {
                 OkLogger.d("get the deviceId from the sd card file");
                 //sd卡中存在，就需要写入到应用目录下
-                AppStorageHelper.write(context, OkConstants.getDeviceIdAppSaveFileName(), encryptedDeviceId);
+                AppFileStore.writeFile(context, OkConstants.getDeviceIdAppSaveFileName(), encryptedDeviceId);
             }
         } else {
             OkLogger.d("get the deviceId from the app file");
             //3.如果应用目录下存在，需要写入到sd卡中
-            SdCardStore.write(context, OkConstants.getDeviceIdSdCardSaveFilePath(context), encryptedDeviceId);
+            SdCardFileUtil.writeSdCardFile(context, OkConstants.getDeviceIdSdCardSaveFilePath(context), encryptedDeviceId);
         }
 
         //本地没有存储时先取oaId，oaId无效则取本地生成的UUID
@@ -335,7 +335,7 @@ public class OkDeviceIdUtil {
             saveOrUpdateDeviceId2(context, deviceId);
         } else {
             //解密
-            deviceId = SingletonCipher.getInstance().decrypt(encryptedDeviceId);
+            deviceId = new ValueCipher().decrypt(encryptedDeviceId);
         }
         OkLogger.e("得到的ID ： " + deviceId);
         return deviceId;

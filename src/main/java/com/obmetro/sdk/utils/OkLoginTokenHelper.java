@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obmetro.sdk.config.OkConstants;
-import com.obmetro.sdk.utils.helper.AppStorageHelper;
+import com.obmetro.sdk.utils.AppFileStore;
 
 /**
  * 登录Token工具类
@@ -14,14 +14,13 @@ public class OkLoginTokenHelper {
      * 获得存储的token
      */
     public static String getToken2(Context context) {
-        // Pairs with saveOrUpdateToken2 and clearToken2. It uses AppStorageHelper, SingletonCipher
-        // and getTokenSaveFileName, unlike OkLoginTokenUtil, so tokens saved through one class are
-        // read back through that same class.
+        // Pairs with saveOrUpdateToken2 and clearToken2. OkLoginTokenUtil reads and writes the same
+        // file with the same cipher, so a token saved through either class is read back by both.
         OkLogger.d("OkLoginTokenUtil getToken() is called");
         //1.首先从私有应用目录下读取
-        String encryptTokenStr = AppStorageHelper.read(context, OkConstants.getTokenSaveFileName());
+        String encryptTokenStr = AppFileStore.readFile(context, OkConstants.getTokenSaveFileName());
         if (!TextUtils.isEmpty(encryptTokenStr)) {
-            encryptTokenStr = SingletonCipher.getInstance().decrypt(encryptTokenStr);
+            encryptTokenStr = new ValueCipher().decrypt(encryptTokenStr);
             OkLogger.d("get the token from the app file");
         } else {
             OkLogger.e("not get the token from the app file");
@@ -39,10 +38,10 @@ public class OkLoginTokenHelper {
         // An empty or null token is ignored, so this cannot clear the token; clearToken2 does
         // that.
         if (!TextUtils.isEmpty(tokenStr)) {
-            String encryptTokenStr = SingletonCipher.getInstance().encrypt(tokenStr);
+            String encryptTokenStr = new ValueCipher().encrypt(tokenStr);
 
             //保存或更新token到应用目录下
-            boolean res = AppStorageHelper.write(context, OkConstants.getTokenSaveFileName(), encryptTokenStr);
+            boolean res = AppFileStore.writeFile(context, OkConstants.getTokenSaveFileName(), encryptTokenStr);
             if (res) {
                 OkLogger.d("save token to app file successfully");
             } else {
@@ -57,6 +56,6 @@ public class OkLoginTokenHelper {
     public static void clearToken2(Context context) {
         // Removes only the app-private file; there is no SD copy for this token.
         OkLogger.d("OkLoginTokenUtil clearToken() is called");
-        AppStorageHelper.delete(context, OkConstants.getTokenSaveFileName());
+        AppFileStore.deleteFile(context, OkConstants.getTokenSaveFileName());
     }
 }

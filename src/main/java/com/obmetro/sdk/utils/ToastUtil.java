@@ -14,14 +14,14 @@ public class ToastUtil {
      */
     public static void show(Context context, String strMsgId){
         if(context != null && !TextUtils.isEmpty(strMsgId)){
-            int msgIntId = ResourceUtil.getStringIdentifer(context, strMsgId);
+            int msgIntId = ResourceFinder.getStringId(context, strMsgId);
             Toast.makeText(context, context.getResources().getString(msgIntId),
                     Toast.LENGTH_SHORT).show();
         }
     }
 
     public static void show(Context context, String strMsgId, String strMsgDesc){
-        int msgIntId = ResourceUtil.getStringIdentifer(context, strMsgId);
+        int msgIntId = ResourceFinder.getStringId(context, strMsgId);
         // The text is the resolved resource string, then ", ", then strMsgDesc, e.g. "<resource
         // text>, detail".
         Toast.makeText(context, context.getResources().getString(msgIntId) + ", " + strMsgDesc,

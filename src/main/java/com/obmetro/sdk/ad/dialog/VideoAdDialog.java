@@ -21,7 +21,7 @@ import com.obmetro.sdk.callback.OkCallBackEcho;
 import com.obmetro.sdk.entity.addot.OkAdDot;
 import com.obmetro.sdk.utils.OkLogger;
 import com.obmetro.sdk.utils.ResourceFinder;
-import com.obmetro.sdk.utils.ToastUtil2;
+import com.obmetro.sdk.utils.ToastUtil;
 
 /**
  * Full-screen video ad. The video loops while a countdown runs; when the countdown ends, playback
@@ -176,7 +176,7 @@ public class VideoAdDialog extends Dialog {
         adDot.executeTask("OkAdSDK&ad_state=onClick&ad_adid=" + adManager.getAdId() + "&ad_node=" + adManager.getNode());
 
         if (TextUtils.isEmpty(adManager.getJumpUrl())) {
-            ToastUtil2.show(activity, "Jump failure");
+            ToastUtil.showRawMsg(activity, "Jump failure");
         } else {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(adManager.getJumpUrl()));
 

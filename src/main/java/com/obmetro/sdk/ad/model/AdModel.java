@@ -3,10 +3,10 @@ package com.obmetro.sdk.ad.model;
 import com.obmetro.sdk.ad.api.task.AdManager;
 import com.obmetro.sdk.entity.request.BaseRequest;
 import com.obmetro.sdk.model.BaseModel;
-import com.obmetro.sdk.present.BasePresenter;
+import com.obmetro.sdk.present.OkBasePresent;
 
 public class AdModel extends BaseModel {
-    public AdModel(BasePresenter presenter, BaseRequest request) {
+    public AdModel(OkBasePresent presenter, BaseRequest request) {
         super(presenter, request);
     }
 

@@ -3,13 +3,13 @@ package com.obmetro.sdk.h5game.model;
 import com.obmetro.sdk.entity.request.BaseRequest;
 import com.obmetro.sdk.h5game.api.task.H5GameTask;
 import com.obmetro.sdk.model.BaseModel;
-import com.obmetro.sdk.present.BasePresenter;
+import com.obmetro.sdk.present.OkBasePresent;
 
 /**
  * H5 游戏URL Model
  */
 public class H5GameModel extends BaseModel {
-    public H5GameModel(BasePresenter presenter, BaseRequest request) {
+    public H5GameModel(OkBasePresent presenter, BaseRequest request) {
         super(presenter, request);
     }
 

@@ -9,12 +9,12 @@ import com.obmetro.sdk.entity.OkProduct;
 import com.obmetro.sdk.entity.request.PayRequest;
 import com.obmetro.sdk.entity.request.ProductQueryRequest;
 import com.obmetro.sdk.entity.request.wall.WallRequest;
-import com.obmetro.sdk.entity.response.BaseResponse;
+import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.model.BaseModel;
 import com.obmetro.sdk.model.pay.PayModel;
 import com.obmetro.sdk.model.pay.ProductQueryModel;
 import com.obmetro.sdk.model.wall.WallListModel;
-import com.obmetro.sdk.present.BasePresenter;
+import com.obmetro.sdk.present.OkBasePresent;
 import com.obmetro.sdk.utils.OkLogger;
 import com.obmetro.sdk.view.OkBaseView;
 
@@ -22,7 +22,7 @@ import com.obmetro.sdk.view.OkBaseView;
  * Handles product query, order placement and wall list; the model callbacks carry no task code, so
  * taskCode holds the most recent request and routes each result.
  */
-public class PayPresent implements BasePresenter {
+public class PayPresent implements OkBasePresent {
 
     private Activity activity;
 
@@ -135,7 +135,7 @@ public class PayPresent implements BasePresenter {
     }
 
     @Override
-    public void onModelSuccess(BaseResponse baseResponse) {
+    public void onModelSuccess(ResponseData baseResponse) {
         OkLogger.d("Pay MODEL on Success");
         // 4001 and 4002 dismiss the loading indicator before delivering; 4003 and 4004 deliver and
         // leave the indicator as it is.

@@ -3,7 +3,7 @@ package com.obmetro.sdk.present.userinfo;
 import android.content.Context;
 
 import com.obmetro.sdk.entity.request.LoginRequest;
-import com.obmetro.sdk.model.OkViewModel;
+import com.obmetro.sdk.model.OkBaseModel;
 import com.obmetro.sdk.model.login.LoginModel;
 
 /**
@@ -23,7 +23,7 @@ public class LoginPresent extends UserBasePresent{
     }
 
     @Override
-    protected OkViewModel createModel() {
+    protected OkBaseModel createModel() {
 
         LoginRequest loginRequest = new LoginRequest(context, account, password);
         return new LoginModel(this, loginRequest);

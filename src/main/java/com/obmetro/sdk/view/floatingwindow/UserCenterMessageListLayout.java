@@ -17,15 +17,15 @@ import android.widget.TextView;
 import com.obmetro.sdk.dialog.OkUserCenterDialog;
 import com.obmetro.sdk.entity.MessageEntity;
 import com.obmetro.sdk.entity.OkError;
-import com.obmetro.sdk.entity.response.BaseResponse;
+import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.entity.response.MessageListResponse;
 import com.obmetro.sdk.handler.DataCacheHandler;
-import com.obmetro.sdk.present.BaseMvpLayout;
+import com.obmetro.sdk.view.OkBaseLayout;
 import com.obmetro.sdk.present.MessagePresenter;
 import com.obmetro.sdk.utils.OkLogger;
 import com.obmetro.sdk.utils.DensityUtil;
 import com.obmetro.sdk.utils.ResourceFinder;
-import com.obmetro.sdk.utils.ToastUtil2;
+import com.obmetro.sdk.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  *@describtion 消息列表
  */
-public class UserCenterMessageListLayout extends BaseMvpLayout {
+public class UserCenterMessageListLayout extends OkBaseLayout {
     /**
      * Resource ids below stay 0 until first looked up, then are reused on later initView calls.
      */
@@ -151,7 +151,7 @@ public class UserCenterMessageListLayout extends BaseMvpLayout {
     }
 
     @Override
-    public void onPresentSuccess(int presentType, BaseResponse response) {
+    public void onPresentSuccess(int presentType, ResponseData response) {
         MessageListResponse messageResponse = (MessageListResponse)response;
         // Clearing first makes a repeated response replace the rows rather than append to them.
         messageEntityList.clear();
@@ -164,7 +164,7 @@ public class UserCenterMessageListLayout extends BaseMvpLayout {
     public void onPresentError(int presentType, OkError error) {
         // 展示提示文字
         if(presentType == 6001){
-            ToastUtil2.showToast(mCtx, error.getCode() + " : " + error.getMsg());
+            ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
             return;
         }
     }

@@ -12,7 +12,7 @@ import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.entity.response.RealNameResponse;
 import com.obmetro.sdk.present.realname.RealnameAuthPresent;
 import com.obmetro.sdk.utils.RegExpUtil;
-import com.obmetro.sdk.utils.ResourceUtil;
+import com.obmetro.sdk.utils.ResourceFinder;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
 import com.obmetro.sdk.utils.ToastUtil;
 import com.obmetro.sdk.view.OkBaseLayout;
@@ -63,7 +63,7 @@ public class UserCenterRealNameLayout extends OkBaseLayout implements OkEditText
         // off.
         isSaving = false;
         if(mLayoutId == 0){
-            mLayoutId = ResourceUtil.getLayoutIdentifier(mCtx,"ok_user_center_real_name_authentication");
+            mLayoutId = ResourceFinder.getLayoutId(mCtx,"ok_user_center_real_name_authentication");
         }
 
         if(mLayoutView == null){
@@ -71,16 +71,16 @@ public class UserCenterRealNameLayout extends OkBaseLayout implements OkEditText
         }
         okUserCenterDialog.setViewContainerContent(mLayoutView);
         if(mBackId == 0){
-            mBackId = ResourceUtil.getIdIdentifier(mCtx,"user_center_real_name_back");
+            mBackId = ResourceFinder.getId(mCtx,"user_center_real_name_back");
         }
         if(mRealNameId == 0){
-            mRealNameId = ResourceUtil.getIdIdentifier(mCtx,"real_name_et");
+            mRealNameId = ResourceFinder.getId(mCtx,"real_name_et");
         }
         if(mIdentityCardNumId == 0){
-            mIdentityCardNumId = ResourceUtil.getIdIdentifier(mCtx,"identity_card_num_et");
+            mIdentityCardNumId = ResourceFinder.getId(mCtx,"identity_card_num_et");
         }
         if(mOkId == 0){
-            mOkId = ResourceUtil.getIdIdentifier(mCtx,"ok_btn");
+            mOkId = ResourceFinder.getId(mCtx,"ok_btn");
         }
         mBack = mLayoutView.findViewById(mBackId);
         mRealNameEt = (OkEditTextView)mLayoutView.findViewById(mRealNameId);

@@ -13,7 +13,7 @@ import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.present.login.FindPwdPresenter;
 import com.obmetro.sdk.utils.OkLogger;
 import com.obmetro.sdk.utils.RegExpUtil;
-import com.obmetro.sdk.utils.ResourceUtil;
+import com.obmetro.sdk.utils.ResourceFinder;
 import com.obmetro.sdk.utils.ToastUtil;
 import com.obmetro.sdk.view.OkBaseLayout;
 import com.obmetro.sdk.widget.OkEditPasswordView;
@@ -91,23 +91,23 @@ public class OkFindPwdLayout extends OkBaseLayout implements OkEditTextView.OnEt
         // resolved values.
         if (0 == mLayoutId) {
             OkLogger.d("findpwdLayout called");
-            mLayoutId = ResourceUtil.getLayoutIdentifier(mCtx, "ok_find_pwd");
+            mLayoutId = ResourceFinder.getLayoutId(mCtx, "ok_find_pwd");
         }
         mR2Dialog.setContentView(mLayoutId);
         if (0 == mTitleBackId) {
-            mTitleBackId = ResourceUtil.getIdIdentifier(mCtx, "ok_pwd_title_back_img");
+            mTitleBackId = ResourceFinder.getId(mCtx, "ok_pwd_title_back_img");
         }
         if (0 == mPhoneId) {
-            mPhoneId = ResourceUtil.getIdIdentifier(mCtx, "ok_pwd_phone_et");
+            mPhoneId = ResourceFinder.getId(mCtx, "ok_pwd_phone_et");
         }
         if (0 == mCodeId) {
-            mCodeId = ResourceUtil.getIdIdentifier(mCtx, "ok_pwd_code_et");
+            mCodeId = ResourceFinder.getId(mCtx, "ok_pwd_code_et");
         }
         if (0 == mPwdId) {
-            mPwdId = ResourceUtil.getIdIdentifier(mCtx, "ok_pwd_resetpwd_et");
+            mPwdId = ResourceFinder.getId(mCtx, "ok_pwd_resetpwd_et");
         }
         if (0 == mResetPwdId) {
-            mResetPwdId = ResourceUtil.getIdIdentifier(mCtx, "ok_pwd_reset_btn");
+            mResetPwdId = ResourceFinder.getId(mCtx, "ok_pwd_reset_btn");
         }
         mBackOkTitleView = (OkTitleView) mR2Dialog.findViewById(mTitleBackId);
         mPhoneR2EtView = (OkEditTextView) mR2Dialog.findViewById(mPhoneId);
@@ -369,7 +369,7 @@ public class OkFindPwdLayout extends OkBaseLayout implements OkEditTextView.OnEt
                         if(current == 0){
                             timer.cancel();
                             mCodeR2EtView.setBtnEnabled(true);
-                            mCodeR2EtView.setBtnText(mCtx.getResources().getString(ResourceUtil.getStringIdentifer(mCtx, "ok_register_getcode")));
+                            mCodeR2EtView.setBtnText(mCtx.getResources().getString(ResourceFinder.getStringId(mCtx, "ok_register_getcode")));
                         }else{
                             mCodeR2EtView.setBtnEnabled(false);
                             mCodeR2EtView.setBtnText(current + "s");

@@ -12,7 +12,7 @@ import com.obmetro.sdk.entity.response.ResponseLoginData;
 import com.obmetro.sdk.present.login.SwitchByPhonePresenter;
 import com.obmetro.sdk.utils.OkLogger;
 import com.obmetro.sdk.utils.RegExpUtil;
-import com.obmetro.sdk.utils.ResourceUtil;
+import com.obmetro.sdk.utils.ResourceFinder;
 import com.obmetro.sdk.utils.ToastUtil;
 import com.obmetro.sdk.view.OkBaseLayout;
 import com.obmetro.sdk.widget.OkEditTextView;
@@ -110,29 +110,29 @@ public class OkSwitchByPhoneLayout extends OkBaseLayout
     protected void initView() {
         
         if (mLayoutId == 0) {
-            mLayoutId = ResourceUtil.getLayoutIdentifier(mCtx, "ok_switchbyphone");
+            mLayoutId = ResourceFinder.getLayoutId(mCtx, "ok_switchbyphone");
         }
         mR2Dialog.setContentView(mLayoutId);
         
         if (mCloseId == 0) {
-            mCloseId = ResourceUtil.getIdIdentifier(mCtx, "ok_switchbyphone_title_close_img");
+            mCloseId = ResourceFinder.getId(mCtx, "ok_switchbyphone_title_close_img");
         }
         mCloseOkTitleView = (OkTitleView) mR2Dialog.findViewById(mCloseId);
         
         mCloseOkTitleView.setOnCloseListener(this);
        
         if (mPhoneId == 0) {
-            mPhoneId = ResourceUtil.getIdIdentifier(mCtx, "ok_switchbyphone_phone_et");
+            mPhoneId = ResourceFinder.getId(mCtx, "ok_switchbyphone_phone_et");
         }
         mPhoneR2EtView = (OkEditTextView) mR2Dialog.findViewById(mPhoneId);
         
         if (mPwdId == 0) {
-            mPwdId = ResourceUtil.getIdIdentifier(mCtx, "ok_switchbyphone_pwd_et");
+            mPwdId = ResourceFinder.getId(mCtx, "ok_switchbyphone_pwd_et");
         }
         mPwdR2EtView = (OkEditTextView) mR2Dialog.findViewById(mPwdId);
         
         if (mSwitchId == 0) {
-            mSwitchId = ResourceUtil.getIdIdentifier(mCtx, "ok_switchbyphone_btn");
+            mSwitchId = ResourceFinder.getId(mCtx, "ok_switchbyphone_btn");
         }
         mSwitchbtn = (Button) mR2Dialog.findViewById(mSwitchId);
         mSwitchbtn.setOnClickListener(this);

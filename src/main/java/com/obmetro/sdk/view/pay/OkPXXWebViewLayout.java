@@ -25,18 +25,18 @@ import com.obmetro.sdk.dialog.OkRealNameDialog;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.OkPayOrderEntity;
 import com.obmetro.sdk.entity.OkProduct;
-import com.obmetro.sdk.entity.response.BaseResponse;
+import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.entity.response.ResponsePlaceOrderData;
 import com.obmetro.sdk.entity.response.ResponseProductList;
 import com.obmetro.sdk.entity.response.pay.ResponseAllowRecharge;
 import com.obmetro.sdk.handler.DataCacheHandler;
-import com.obmetro.sdk.handler.DialogManager2;
-import com.obmetro.sdk.present.BaseMvpLayout;
+import com.obmetro.sdk.handler.DialogManager;
+import com.obmetro.sdk.view.OkBaseLayout;
 import com.obmetro.sdk.present.pay.PayPresent;
 import com.obmetro.sdk.utils.OkLogger;
 import com.obmetro.sdk.utils.QueryStringBuilder;
 import com.obmetro.sdk.utils.ResourceFinder;
-import com.obmetro.sdk.utils.ToastUtil2;
+import com.obmetro.sdk.utils.ToastUtil;
 import com.obmetro.sdk.utils.helper.OkPayOrderDBHandler;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * H5聚合支付界面
  */
-public class OkPXXWebViewLayout extends BaseMvpLayout {
+public class OkPXXWebViewLayout extends OkBaseLayout {
     private OkProduct mOkProduct;
     private Context mContext;
     private ViewGroup mParent;
@@ -82,7 +82,7 @@ public class OkPXXWebViewLayout extends BaseMvpLayout {
     private void doQueryItemInfo() {
         OkLogger.d("doQueryItemInfo() is called");
         mCurrentTask = QUERY;
-        String itemCode = okPayWebViewDialog.getOkPayEntity().getProductid();
+        String itemCode = okPayWebViewDialog.getOkPayEntity().getProductId();
         mMrPayPresent.queryProduct(itemCode);
         logD("查询商品信息开始！");
     }
@@ -223,12 +223,12 @@ public class OkPXXWebViewLayout extends BaseMvpLayout {
     private void onQueryError(OkError err) {
         int state = err.getCode();
         if (-3000 == state) {
-            ToastUtil2.show(mCtx, "ok_err_network");
+            ToastUtil.show(mCtx, "ok_err_network");
         } else if (-3001 == state) {
             //user cancelled
             OkLogger.e("user cancelled the query task");
         } else {
-            ToastUtil2.show(mCtx, "ok_err_query_item");
+            ToastUtil.show(mCtx, "ok_err_query_item");
         }
         okPayWebViewDialog.callbackOnError(err);
     }
@@ -236,12 +236,12 @@ public class OkPXXWebViewLayout extends BaseMvpLayout {
     private void onOrderError(OkError err) {
         int state = err.getCode();
         if (-3000 == state) {
-            ToastUtil2.show(mCtx, "ok_err_network");
+            ToastUtil.show(mCtx, "ok_err_network");
         } else if (-3001 == state) {
             //user cancelled
             OkLogger.e("user cancelled the place order task");
         } else {
-            ToastUtil2.show(mCtx, "ok_err_place_order");
+            ToastUtil.show(mCtx, "ok_err_place_order");
         }
 
     }
@@ -252,7 +252,7 @@ public class OkPXXWebViewLayout extends BaseMvpLayout {
             dismissLoading();
             if(isRealName){
                 close();
-                ToastUtil2.showRawMsg(mCtx,responseAllowRecharge.getMessage());
+                ToastUtil.showRawMsg(mCtx,responseAllowRecharge.getMessage());
             }else{
                 showInfoView(mOkProduct);
             }
@@ -283,8 +283,8 @@ public class OkPXXWebViewLayout extends BaseMvpLayout {
             }
         });
 
-        DialogManager2.getInstance().addDialog(dialog);
-        DialogManager2.getInstance().showNext();
+        DialogManager.getInstance().addDialog(dialog);
+        DialogManager.getInstance().showNext();
     }
 
 
@@ -327,7 +327,7 @@ public class OkPXXWebViewLayout extends BaseMvpLayout {
             return;
         }else if(DataCacheHandler.getInstance().getAge() !=0 && DataCacheHandler.getInstance().getAge() <=8){
             close();
-            ToastUtil2.show(mGameAct,"ok_dialog_age_recharge");
+            ToastUtil.show(mGameAct,"ok_dialog_age_recharge");
             return;
         }
         if (mOkProduct == null) {
@@ -366,7 +366,7 @@ public class OkPXXWebViewLayout extends BaseMvpLayout {
     }
 
     @Override
-    public void onPresentSuccess(int event, BaseResponse data) {
+    public void onPresentSuccess(int event, ResponseData data) {
         OkLogger.e("pay present success");
         if (QUERY == mCurrentTask) {
             logD("查询商品信息结束!");

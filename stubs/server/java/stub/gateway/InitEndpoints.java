@@ -1,0 +1,10 @@
+package stub.gateway;
+
+/**
+ * Gateway stand-in endpoints of one area (see GatewayServer).
+ */
+final class InitEndpoints {
+
+    static void register(GatewayServer gateway) {
+    }
+}
