@@ -68,6 +68,10 @@ public class GatewayServer {
     private final AtomicInteger nextUid = new AtomicInteger(10001);
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Users who asked not to see the game broadcast again. */
+    public final java.util.Set<String> broadcastOptOut = ConcurrentHashMap.newKeySet();
+    /** Orders by platform order number (cno): fields uid, productId, amount, status ("unpaid" or "paid"). */
+    public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     /** A path listed here answers this error instead of running its endpoint. */
     public final Map<String, int[]> failures = new ConcurrentHashMap<>();
 
@@ -117,6 +121,18 @@ public class GatewayServer {
     /** Makes the next calls to a path answer this server error code. */
     public void failWith(String path, int code) {
         failures.put(path, new int[]{code});
+    }
+
+    /** Billing stays unpaid until a test's own call marks an order paid; the amount adds to the payer's total. */
+    public void markPaid(String cno) {
+        Map<String, String> order = orders.get(cno);
+        if (order != null && !"paid".equals(order.get("status"))) {
+            order.put("status", "paid");
+            Account account = accounts.get(order.get("uid"));
+            if (account != null) {
+                account.totalPay += Integer.parseInt(order.getOrDefault("amount", "0"));
+            }
+        }
     }
 
     public Account addAccount(String username, String password, String phone) {
