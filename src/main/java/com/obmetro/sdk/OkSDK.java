@@ -52,7 +52,7 @@ public class OkSDK {
 
          // Each result code is logged by its meaning. The async code returns early because the
          // OAID arrives later in the callback, possibly on a worker thread.
-         int result = MdidSdkHelper.InitSdk(activity, true, new OkSDK$2(this, activity));
+         int result = MdidSdkHelper.InitSdk(activity, true, new OkSDK$1(this, activity));
          if (result == 1008612) {
             OkLogger.e("不支持的设备");
          } else if (result == 1008613) {
@@ -90,15 +90,15 @@ public class OkSDK {
    }
 
    /**
-    * prepareLogin runs before the token check. With no stored token the login dialog opens;
-    * otherwise the switch-account flow wraps the caller's echo.
+    * prepareLogin runs before the token check. With no stored token the login dialog opens,
+    * otherwise the switch-account flow; both report through the login callback OkSDK$2.
     */
    private void login(Activity activity, OkCallBackEcho<ResponseLoginData> echo) {
       SharedPreferenceUtil.prepareLogin(activity);
       if (TextUtils.isEmpty(OkLoginTokenHelper.getToken2(activity.getApplicationContext()))) {
-         (new OkLoginDialog(activity, echo)).show();
+         (new OkLoginDialog(activity, new OkSDK$2(this, activity, echo))).show();
       } else {
-         new OkSwitchAccountDialog(activity, new OkSDK$1(this, activity, echo));
+         new OkSwitchAccountDialog(activity, new OkSDK$2(this, activity, echo));
       }
    }
 
@@ -246,6 +246,6 @@ public class OkSDK {
    }
 
    public void showExitGameDialog(Activity activity) {
-      (new OkInfoDialog(activity, activity.getResources().getString(ResourceFinder.getStringId(activity, "ok_dialog_exit_game")), new OkSDK$3(this, activity))).show();
+      (new OkInfoDialog(activity, activity.getResources().getString(ResourceFinder.getStringId(activity, "ok_dialog_exit_game")), new OkSDK$4(this, activity))).show();
    }
 }
