@@ -3,7 +3,7 @@ package com.obmetro.sdk;
 import android.app.Activity;
 
 import com.danikula.videocache.HttpProxyCacheServer;
-import com.obmetro.sdk.ad.data.AdInfo;
+import com.obmetro.sdk.ad.api.AdInfo;
 import com.obmetro.sdk.ad.data.manager.AdManager;
 import com.obmetro.sdk.ad.init.AdInitializer;
 import com.obmetro.sdk.ad.dialog.VideoAdDialog;
@@ -95,7 +95,7 @@ public class OkAdSDK {
       if (this.isInitialized()) {
          AdInfo adInfo = this.adManager.getAdInfo(adId);
          // The show event goes out before playback starts.
-         this.adDot.executeTask("OkAdSDK&ad_state=showAdOk&ad_adid=" + adInfo.getAdId() + "&ad_node=" + adInfo.getAdNode());
+         this.adDot.executeTask("OkAdSDK&ad_state=showAdOk&ad_adid=" + adInfo.getAdId() + "&ad_node=" + adInfo.getNode());
          this.playAdVideo(activity, adInfo, echo);
       } else {
          this.log("还没初始化成功，showAd不能调用");

@@ -13,8 +13,8 @@ import com.obmetro.sdk.utils.OkAppUtil;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
 
 /**
- * false completes login, possibly queuing a bind prompt; true shows queued dialogs and does not
- * call echo.
+ * false completes login, possibly queuing a bind prompt, and shows the queued dialogs; true shows
+ * queued dialogs and does not call echo.
  */
 class OkSDK$2$1 implements OkCallback<Boolean> {
    final OkSDK$2 this$1;
@@ -63,6 +63,7 @@ class OkSDK$2$1 implements OkCallback<Boolean> {
             SharedPreferenceUtil.setBindWarnPopupTime(this.this$1.activity, System.currentTimeMillis());
             DialogManager.getInstance().addDialog(bindDialog);
          }
+         DialogManager.getInstance().showDialogs();
 
          // echo gets the login data whether or not a prompt was queued.
          this.this$1.echo.onSuccess(this.loginData);

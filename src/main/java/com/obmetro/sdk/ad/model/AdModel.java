@@ -1,7 +1,9 @@
 package com.obmetro.sdk.ad.model;
 
+import com.obmetro.sdk.ad.api.AdListResponse;
 import com.obmetro.sdk.ad.api.task.AdManager;
 import com.obmetro.sdk.entity.request.BaseRequest;
+import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.model.BaseModel;
 import com.obmetro.sdk.present.OkBasePresent;
 
@@ -16,5 +18,10 @@ public class AdModel extends BaseModel {
     @Override
     protected void start(String requestData) {
         new AdManager(this, requestData);
+    }
+
+    @Override
+    protected Class<? extends ResponseData> getResponseClass() {
+        return AdListResponse.class;
     }
 }

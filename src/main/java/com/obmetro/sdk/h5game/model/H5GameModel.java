@@ -1,7 +1,9 @@
 package com.obmetro.sdk.h5game.model;
 
 import com.obmetro.sdk.entity.request.BaseRequest;
+import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.h5game.api.task.H5GameTask;
+import com.obmetro.sdk.h5game.url.H5GameUrlResponse;
 import com.obmetro.sdk.model.BaseModel;
 import com.obmetro.sdk.present.OkBasePresent;
 
@@ -20,5 +22,10 @@ public class H5GameModel extends BaseModel {
     @Override
     protected void start(String requestData) {
         new H5GameTask(this, requestData);
+    }
+
+    @Override
+    protected Class<? extends ResponseData> getResponseClass() {
+        return H5GameUrlResponse.class;
     }
 }

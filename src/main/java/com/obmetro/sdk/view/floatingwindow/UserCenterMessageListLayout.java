@@ -123,7 +123,7 @@ public class UserCenterMessageListLayout extends OkBaseLayout {
         mMessageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(position == messageAdapter.getCount() - 1){
+                if(position == messageAdapter.getCount()){
                     // 点击的是fotoer
 
                 }else{

@@ -266,7 +266,7 @@ public class OkPXXWebViewLayout extends OkBaseLayout {
 
     private void showTip(String authentication) {
         close();
-        OkInfoLongDialog dialog = new OkInfoLongDialog(mGameAct, mGameAct.getResources().getString(ResourceFinder.getStringId(mGameAct,authentication)), new OkCallback() {
+        OkInfoLongDialog dialog = new OkInfoLongDialog(mGameAct, mGameAct.getResources().getString(ResourceFinder.getStringId(mGameAct,authentication)), new OkInfoLongDialog.Callback() {
             @Override
             public void onSuccess() {
 
@@ -340,6 +340,7 @@ public class OkPXXWebViewLayout extends OkBaseLayout {
 
     @Override
     protected void onLoadingDialogCancel() {
+        mMrPayPresent.cancelTask(mCurrentTask);
     }
 
     @Override

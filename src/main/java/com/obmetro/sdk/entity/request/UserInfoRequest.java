@@ -1,0 +1,32 @@
+package com.obmetro.sdk.entity.request;
+
+import android.content.Context;
+
+import com.obmetro.sdk.entity.RequestParams;
+
+/**
+ * 查询游戏用户信息的请求，凭登录令牌
+ */
+public class UserInfoRequest extends BaseRequest {
+
+    private final String token;
+
+    public UserInfoRequest(Context context, String token) {
+        super(context);
+        this.token = token;
+    }
+
+    @Override
+    protected RequestParams buildParams() {
+        RequestParams params = new RequestParams();
+        params.add("gameid", getGameId());
+        params.add("token", token);
+        params.add("time", getTime());
+        return params;
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return "https://sdk-gateway.example/v2/usercenter/userInfo";
+    }
+}

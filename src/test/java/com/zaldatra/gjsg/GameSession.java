@@ -1,0 +1,392 @@
+package com.zaldatra.gjsg;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.gateway.GatewayServer;
+
+/**
+ * 示例游戏的一次运行（由 StartMain 启动，不是测试）：网关替身 + MainActivity，
+ * 按顺序把动作作用在最上层的窗口（正在显示的最新对话框，否则游戏界面），并打印游戏收到的内容。
+ * 动作：click:&lt;id 名&gt;（AlertDialog 按钮用 click:positive / click:negative / click:neutral），
+ * type:&lt;id 名&gt;=&lt;文本&gt;，wait:&lt;毫秒&gt;。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameSession {
+
+    static final String ACTIONS_PROPERTY = "gjsg.actions";
+
+    /** 每个动作后最多等这么久；有请求仍在进行时最多等到 BUSY_MAX_MS */
+    private static final long SETTLE_MAX_MS = 2000;
+    private static final long BUSY_MAX_MS = 10000;
+    private static final long QUIET_MS = 200;
+
+    private GatewayServer gateway;
+    private Application app;
+    private Activity activity;
+    private long lastTick;
+    private int logLines;
+    private int toastCount;
+    private int dialogCount;
+    private int callCount;
+
+    @Test
+    public void play() throws Exception {
+        gateway = TestSupport.startGateway();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        lastTick = System.currentTimeMillis();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("== 示例游戏已启动（网关替身 " + gateway.baseUrl() + "）");
+        settle();
+        report();
+
+        String arg = System.getProperty(ACTIONS_PROPERTY, "").trim();
+        String[] actions = arg.isEmpty() ? new String[]{"click:btn_init"} : arg.split("\\s*\n\\s*");
+        for (String action : actions) {
+            System.out.println("> " + action);
+            try {
+                apply(action);
+                settle();
+            } catch (Throwable e) {
+                report();
+                System.out.println("  [崩溃] " + brief(e));
+                throw new AssertionError("游戏在动作 " + action + " 时崩溃", e);
+            }
+            report();
+        }
+        printScreen();
+    }
+
+    // ---------------------------------------------------------------- 动作
+
+    private void apply(String action) throws InterruptedException {
+        if (action.startsWith("wait:")) {
+            long end = System.currentTimeMillis() + Long.parseLong(action.substring(5).trim());
+            while (System.currentTimeMillis() < end) {
+                tick();
+                Thread.sleep(20);
+            }
+        } else if (action.startsWith("click:")) {
+            click(action.substring(6));
+        } else if (action.startsWith("type:") && action.indexOf('=') > 5) {
+            int eq = action.indexOf('=');
+            View view = find(action.substring(5, eq));
+            EditText edit = view == null ? null : firstEditText(view);
+            if (edit == null) {
+                System.out.println("  找不到输入框: " + action.substring(5, eq));
+            } else {
+                edit.requestFocus();
+                edit.setText(action.substring(eq + 1));
+            }
+        } else {
+            System.out.println("  未知动作（click:<id> / type:<id>=<文本> / wait:<毫秒>）");
+        }
+    }
+
+    private void click(String name) {
+        Dialog top = topDialog();
+        if (top instanceof AlertDialog && buttonOf(name) != 0) {
+            View button = ((AlertDialog) top).getButton(buttonOf(name));
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                button.performClick();
+                return;
+            }
+        }
+        View view = find(name);
+        if (view == null) {
+            System.out.println("  最上层窗口里没有控件: " + name);
+        } else if (!view.isShown()) {
+            System.out.println("  控件不可见: " + name);
+        } else if (!view.isEnabled()) {
+            System.out.println("  控件不可用: " + name);
+        } else {
+            view.performClick();
+        }
+    }
+
+    private static int buttonOf(String name) {
+        switch (name) {
+            case "positive":
+                return AlertDialog.BUTTON_POSITIVE;
+            case "negative":
+                return AlertDialog.BUTTON_NEGATIVE;
+            case "neutral":
+                return AlertDialog.BUTTON_NEUTRAL;
+            default:
+                return 0;
+        }
+    }
+
+    private View find(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(name, "id", "android");
+        }
+        return id == 0 ? null : topRoot().findViewById(id);
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = firstEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private View topRoot() {
+        Dialog top = topDialog();
+        return top != null ? top.getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    // ---------------------------------------------------------------- 等待
+
+    /** 主线程按真实流逝的时间前进并执行到期的任务 */
+    private void tick() {
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastTick)));
+        lastTick = now;
+    }
+
+    /** 等到网络请求结束、界面安静下来（最多约 2 秒，请求仍在进行时更久） */
+    private void settle() throws InterruptedException {
+        long start = System.currentTimeMillis();
+        long changed = start;
+        String state = "";
+        while (true) {
+            tick();
+            long now = System.currentTimeMillis();
+            String s = state();
+            if (!s.equals(state)) {
+                state = s;
+                changed = now;
+            }
+            boolean busy = requestRunning();
+            if (!busy && now - changed >= QUIET_MS) {
+                return;
+            }
+            if (now - start >= (busy ? BUSY_MAX_MS : SETTLE_MAX_MS)) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private String state() {
+        StringBuilder sb = new StringBuilder();
+        sb.append(gateway.calls().size()).append('|').append(ShadowToast.shownToastCount()).append('|')
+                .append(ShadowDialog.getShownDialogs().size()).append('|');
+        collect(topRoot(), sb);
+        sb.append(((TextView) activity.findViewById(R.id.game_log)).getText());
+        return sb.toString();
+    }
+
+    /** SDK 或替身的代码正在别的线程上运行（例如一次网络请求）；空闲等待的线程池不算 */
+    private static boolean requestRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread.State st = e.getKey().getState();
+            if (e.getKey() == Thread.currentThread() || (st != Thread.State.RUNNABLE && st != Thread.State.BLOCKED)) {
+                continue;
+            }
+            for (StackTraceElement frame : e.getValue()) {
+                String c = frame.getClassName();
+                if (c.startsWith("com.obmetro.") || c.startsWith("com.EldaLio.") || c.startsWith("stub.gateway.")
+                        || c.startsWith("retrofit2.") || c.startsWith("okhttp3.") || c.startsWith("sun.net.www.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // ---------------------------------------------------------------- 打印
+
+    private void report() {
+        String log = ((TextView) activity.findViewById(R.id.game_log)).getText().toString();
+        String[] lines = log.isEmpty() ? new String[0] : log.split("\n");
+        for (int i = logLines; i < lines.length; i++) {
+            System.out.println("  [游戏日志] " + lines[i]);
+        }
+        logLines = lines.length;
+
+        List<String> calls = gateway.calls();
+        for (int i = callCount; i < calls.size(); i++) {
+            System.out.println("  [网关] " + calls.get(i));
+        }
+        callCount = calls.size();
+
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (int i = toastCount; i < toasts.size(); i++) {
+            System.out.println("  [Toast] " + toastText(toasts.get(i)));
+        }
+        toastCount = toasts.size();
+
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogCount; i < dialogs.size(); i++) {
+            Dialog d = dialogs.get(i);
+            StringBuilder sb = new StringBuilder();
+            collect(d.getWindow().getDecorView(), sb);
+            System.out.println("  [对话框] " + d.getClass().getName() + (d.isShowing() ? "" : "（已关闭）")
+                    + ": " + sb.toString().trim().replace("\n", " | "));
+        }
+        dialogCount = dialogs.size();
+
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            System.out.println("  [启动界面] " + started);
+        }
+    }
+
+    private static String toastText(Toast toast) {
+        try {
+            Field text = ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            Object value = text.get(Shadow.extract(toast));
+            if (value != null) {
+                return value.toString();
+            }
+        } catch (ReflectiveOperationException ignored) {
+            // 自定义视图的 Toast：取视图里的文字
+        }
+        StringBuilder sb = new StringBuilder();
+        if (toast.getView() != null) {
+            collect(toast.getView(), sb);
+        }
+        return sb.toString().trim().replace("\n", " | ");
+    }
+
+    /** 收集可见的文字（不要求已挂到窗口上，关掉的对话框也能读） */
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0 && view.getId() != R.id.game_log) {
+                sb.append(text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    private void printScreen() {
+        Dialog top = topDialog();
+        System.out.println("== 屏幕: " + (top != null ? "对话框 " + top.getClass().getName()
+                : "游戏主界面" + (activity.isFinishing() ? "（已关闭）" : "")));
+        List<String> rows = new ArrayList<>();
+        screen(topRoot(), rows);
+        for (String row : rows) {
+            System.out.println("  " + row);
+        }
+    }
+
+    /** 屏幕上每个可见控件一行：文字类、输入框、网页和带 id 的可点击控件 */
+    private void screen(View view, List<String> rows) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        String kind = view.getClass().getSimpleName() + (id != null ? " " + id : "");
+        if (view.getId() == R.id.game_log) {
+            rows.add("[" + kind + "] （日志 " + logLines + " 行）");
+        } else if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            rows.add("[" + kind + "] " + edit.getText() + (edit.getHint() != null ? "（提示: " + edit.getHint() + "）" : ""));
+        } else if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            String checked = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? " ✓" : " ☐") : "";
+            if (text.length() > 0 || id != null) {
+                rows.add("[" + kind + checked + "] " + text);
+            }
+        } else if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            rows.add("[" + kind + "] " + (url != null ? url
+                    : shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null ? "（网页内容）" : "（空白）"));
+        } else if (id != null && view.isClickable()) {
+            rows.add("[" + kind + "] （可点击）");
+        } else if (id != null && view instanceof ViewGroup && firstEditText(view) != null) {
+            rows.add("[" + kind + "] （输入框）");
+        }
+        if (view instanceof ViewGroup && !(view instanceof WebView)) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                screen(group.getChildAt(i), rows);
+            }
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return app.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String brief(Throwable e) {
+        StringBuilder sb = new StringBuilder();
+        for (Throwable t = e; t != null; t = t.getCause()) {
+            sb.append(t == e ? "" : "\n    原因: ").append(t);
+            StackTraceElement[] frames = t.getStackTrace();
+            for (int i = 0; i < Math.min(6, frames.length); i++) {
+                sb.append("\n      at ").append(frames[i]);
+            }
+        }
+        return sb.toString();
+    }
+}
