@@ -157,7 +157,7 @@ public class FuseSDK {
                 @Override
                 public void onFail(OkError okError) {
                     // Confirming reruns the whole login flow.
-                    DialogUtil.showTipTwoDialog((Activity) mContext, "登录失败：" + okError.getMsg() + "\n是否重试？", new DialogUtil.OnTipEnsureListener() {
+                    DialogUtil.showTipTwoDialog((Activity) mContext, "登录失败：" + (okError == null ? "" : okError.getMsg()) + "\n是否重试？", new DialogUtil.OnTipEnsureListener() {
                         @Override
                         public void ensure() {
                             login(activity);

@@ -16,8 +16,9 @@ import com.obmetro.sdk.utils.OkLoginTokenHelper;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
 
 /**
- * 登录回调，登录框与切换账号框共用：成功时保存令牌与用户，先查实名状态（未实名时排入实名框），
- * 再检查强制更新，由 OkSDK$2$1 收尾；失败（含用户取消）时 echo.onFail()。
+ * The login callback of both the login dialog and the switch-account dialog. Success stores the
+ * token and user, queries the real-name state (state 0 queues the real-name dialog), then asks about
+ * a forced update, which OkSDK$2$1 finishes. Any failure, a user cancel included, calls echo.onFail().
  */
 class OkSDK$2 implements OkCallback<ResponseLoginData>, OkCallBackEcho<ResponseLoginData> {
    final OkSDK this$0;
@@ -55,7 +56,8 @@ class OkSDK$2 implements OkCallback<ResponseLoginData>, OkCallBackEcho<ResponseL
    }
 
    /**
-    * 登录后的实名查询：应答（成功或失败）处理完后再走下一步，实名框因此排在更新框与绑定框之前
+    * The real-name query after login. The next step runs once its answer (or failure) is handled, so
+    * the real-name dialog is queued before the update and bind dialogs.
     */
    private static class RealnameGate extends OkQueryRealnameStatePresent {
       private final Runnable next;

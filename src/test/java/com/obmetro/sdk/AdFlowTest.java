@@ -2,6 +2,7 @@ package com.obmetro.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,12 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import stub.gateway.AdEndpoints;
 import stub.gateway.GatewayServer;
@@ -143,6 +144,7 @@ public class AdFlowTest {
 
     @Test
     public void statisticsFanOutToTheEnabledWrappers() {
+        SharedPreferenceUtil.saveOaId(activity, "oaid-1");
         CommonOkAdSdk stat = CommonOkAdSdk.getInstance();
         stat.init(activity);
         stat.activateApp(activity);
@@ -151,13 +153,13 @@ public class AdFlowTest {
         stat.startApp(activity);
         stat.onResume(activity);
         stat.onPause(activity);
-        String oaid = SharedPreferenceUtil.getOaId(activity);
-        assertFalse(oaid.isEmpty());
-        assertEquals(Arrays.asList("init 1001 oaid=", "onAppActive", "onRegister", "onPageResume Activity",
-                "onPagePause Activity"), withoutOaid(TurboAgent.EVENTS));
+        assertEquals(Arrays.asList("init 1001 oaid=oaid-1", "onAppActive", "onRegister", "onPageResume Activity",
+                "onPagePause Activity"), TurboAgent.EVENTS);
         assertEquals(Arrays.asList("init 1001", "onRegister", "onLaunchApp"), GismSDK.EVENTS);
+        assertNotEquals("oaid-1", SharedPreferenceUtil.getOaId(activity));
         assertEquals(Arrays.asList("init 1001", "setUserUniqueID 10001", "onEventV3 register", "onResume Activity",
                 "onPause Activity"), AppLog.EVENTS);
+        assertTrue(ShadowLog.getLogsForTag("ok_sdk_cn").stream().anyMatch(l -> l.msg.equals("Tou_Tiao : init 1001")));
     }
 
     @Test
@@ -206,12 +208,6 @@ public class AdFlowTest {
 
     private int id(String name) {
         return ResourceFinder.getId(activity, name);
-    }
-
-    private static List<String> withoutOaid(List<String> events) {
-        List<String> copy = new java.util.ArrayList<>(events);
-        copy.set(0, copy.get(0).replaceAll("oaid=.*", "oaid="));
-        return copy;
     }
 
     private static void setField(Object target, String name, Object value) throws Exception {

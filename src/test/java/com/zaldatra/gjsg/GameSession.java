@@ -372,7 +372,8 @@ public class GameSession {
             return null;
         }
         try {
-            return app.getResources().getResourceEntryName(view.getId());
+            return app.getPackageName().equals(app.getResources().getResourcePackageName(view.getId()))
+                    ? app.getResources().getResourceEntryName(view.getId()) : null;
         } catch (RuntimeException e) {
             return null;
         }

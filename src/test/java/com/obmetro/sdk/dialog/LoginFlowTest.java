@@ -63,14 +63,12 @@ public class LoginFlowTest {
 
     @Before
     public void setUp() throws Exception {
+        reset();
         setStatic(OkCommonSdk.class, "sInstance", null);
         setStatic(FuseSDK.class, "instance", null);
-        setStatic(OkRealNameDialog.class, "sInstance", null);
-        DialogManager.getInstance().clear();
         DataCacheHandler.clearUserData();
         LoginSession.setToken("");
         UserManager.getInstance().setUser(null);
-        LoginEndpoints.forceUpdate = false;
         gateway = TestSupport.startGateway();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -82,8 +80,15 @@ public class LoginFlowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         gateway.stop();
+        reset();
+    }
+
+    private static void reset() throws Exception {
+        setStatic(OkRealNameDialog.class, "sInstance", null);
+        DialogManager.getInstance().clear();
+        LoginEndpoints.forceUpdate = false;
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -234,7 +234,6 @@ public class PayFlowTest {
         TestSupport.await(() -> !echo.answers.isEmpty());
         assertEquals(ResourceFinder.getString(activity, "ok_err_network"), ShadowToast.getTextOfLatestToast());
 
-        System.out.println("T1 " + System.currentTimeMillis());
         TestSupport.setMetaData("OK_GATEWAY_URL", gateway.baseUrl());
         gateway.failWith("/v2/pay/placeOrder", 110);
         echo.answers.clear();
@@ -245,15 +244,14 @@ public class PayFlowTest {
         close();
         assertEquals("[fail]", echo.answers.toString());
 
-        System.out.println("T2 " + System.currentTimeMillis() + " " + ShadowDialog.getLatestDialog());
         try (ServerSocket silent = new ServerSocket(0)) {
             TestSupport.setMetaData("OK_GATEWAY_URL", "http://127.0.0.1:" + silent.getLocalPort());
             echo.answers.clear();
             pay("p6");
-            System.out.println("T3 " + System.currentTimeMillis() + " " + ShadowDialog.getLatestDialog());
             ShadowDialog.getLatestDialog().cancel();
             TestSupport.await(() -> !echo.answers.isEmpty());
             assertEquals("[fail]", echo.answers.toString());
+            assertEquals(ResourceFinder.getString(activity, "ok_err_place_order"), ShadowToast.getTextOfLatestToast());
         }
     }
 
