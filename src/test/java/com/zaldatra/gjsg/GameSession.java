@@ -351,9 +351,10 @@ public class GameSession {
                 rows.add("[" + kind + checked + "] " + text);
             }
         } else if (view instanceof WebView) {
-            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            org.robolectric.shadows.ShadowWebView web = shadowOf((WebView) view);
+            String url = web.getLastLoadedUrl();
             rows.add("[" + kind + "] " + (url != null ? url
-                    : shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null ? "（网页内容）" : "（空白）"));
+                    : web.getLastLoadDataWithBaseURL() != null || web.getLastLoadData() != null ? "（网页内容）" : "（空白）"));
         } else if (id != null && view.isClickable()) {
             rows.add("[" + kind + "] （可点击）");
         } else if (id != null && view instanceof ViewGroup && firstEditText(view) != null) {
