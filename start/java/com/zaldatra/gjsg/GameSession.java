@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +39,8 @@ import stub.gateway.GatewayServer;
  * 示例游戏的一次运行（由 StartMain 启动，不是测试）：网关替身 + MainActivity，
  * 按顺序把动作作用在最上层的窗口（正在显示的最新对话框，否则游戏界面），并打印游戏收到的内容。
  * 动作：click:&lt;id 名&gt;（AlertDialog 按钮用 click:positive / click:negative / click:neutral），
- * type:&lt;id 名&gt;=&lt;文本&gt;，wait:&lt;毫秒&gt;。
+ * type:&lt;id 名&gt;=&lt;文本&gt;，wait:&lt;毫秒&gt;，link:&lt;网址&gt;（点网页上的链接），
+ * video:prepared|completed|error（视频播放器的事件，Robolectric 不会真的播放）。
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameSession {
@@ -101,15 +104,34 @@ public class GameSession {
         } else if (action.startsWith("type:") && action.indexOf('=') > 5) {
             int eq = action.indexOf('=');
             View view = find(action.substring(5, eq));
-            EditText edit = view == null ? null : firstEditText(view);
+            EditText edit = view == null ? null : first(view, EditText.class);
             if (edit == null) {
                 System.out.println("  找不到输入框: " + action.substring(5, eq));
             } else {
                 edit.requestFocus();
                 edit.setText(action.substring(eq + 1));
             }
+        } else if (action.startsWith("link:")) {
+            WebView web = first(topRoot(), WebView.class);
+            if (web == null) {
+                System.out.println("  最上层窗口里没有网页");
+            } else {
+                // 在网页上点了这个链接：交给页面的 WebViewClient，就像 WebView 加载它之前那样
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, action.substring(5));
+            }
+        } else if (action.startsWith("video:")) {
+            VideoView video = first(topRoot(), VideoView.class);
+            if (video == null) {
+                System.out.println("  最上层窗口里没有视频");
+            } else if (action.equals("video:prepared")) {
+                shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+            } else if (action.equals("video:completed")) {
+                shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
+            } else {
+                shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
         } else {
-            System.out.println("  未知动作（click:<id> / type:<id>=<文本> / wait:<毫秒>）");
+            System.out.println("  未知动作（click:<id> / type:<id>=<文本> / wait:<毫秒> / link:<网址> / video:prepared|completed|error）");
         }
     }
 
@@ -155,14 +177,13 @@ public class GameSession {
         return id == 0 ? null : topRoot().findViewById(id);
     }
 
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = firstEditText(group.getChildAt(i));
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
@@ -357,7 +378,7 @@ public class GameSession {
                     : web.getLastLoadDataWithBaseURL() != null || web.getLastLoadData() != null ? "（网页内容）" : "（空白）"));
         } else if (id != null && view.isClickable()) {
             rows.add("[" + kind + "] （可点击）");
-        } else if (id != null && view instanceof ViewGroup && firstEditText(view) != null) {
+        } else if (id != null && view instanceof ViewGroup && first(view, EditText.class) != null) {
             rows.add("[" + kind + "] （输入框）");
         }
         if (view instanceof ViewGroup && !(view instanceof WebView)) {
