@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.gateway.GatewayServer;
+import stub.gateway.LoginEndpoints;
 
 /**
  * 示例游戏的一次运行（由 StartMain 启动，不是测试）：网关替身 + MainActivity，
@@ -169,12 +170,17 @@ public class GameSession {
         }
     }
 
+    /** 按 id 名找控件；"外层/内层" 在外层控件里找内层（如 ok_pwd_code_et/ok_et_code_btn） */
     private View find(String name) {
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-        if (id == 0) {
-            id = app.getResources().getIdentifier(name, "id", "android");
+        View view = topRoot();
+        for (String part : name.split("/")) {
+            int id = app.getResources().getIdentifier(part, "id", app.getPackageName());
+            if (id == 0) {
+                id = app.getResources().getIdentifier(part, "id", "android");
+            }
+            view = id == 0 || view == null ? null : view.findViewById(id);
         }
-        return id == 0 ? null : topRoot().findViewById(id);
+        return view;
     }
 
     private static <T extends View> T first(View view, Class<T> type) {
@@ -280,6 +286,11 @@ public class GameSession {
         List<String> calls = gateway.calls();
         for (int i = callCount; i < calls.size(); i++) {
             System.out.println("  [网关] " + calls.get(i));
+            if (calls.get(i).equals("/v2/login/smsCode")) {
+                // 网关替身代替短信：把发到手机上的验证码打印出来，人按它输入
+                String phone = gateway.lastParams("/v2/login/smsCode").get("phone");
+                System.out.println("  [短信] " + phone + " 收到验证码 " + LoginEndpoints.lastCode(gateway, phone));
+            }
         }
         callCount = calls.size();
 
