@@ -8,11 +8,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,13 +26,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.bytedance.applog.AppLog;
+import com.gism.sdk.GismSDK;
+import com.kwai.monitor.log.TurboAgent;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stub.gateway.GatewayServer;
@@ -41,12 +53,17 @@ import stub.gateway.LoginEndpoints;
  * 按顺序把动作作用在最上层的窗口（正在显示的最新对话框，否则游戏界面），并打印游戏收到的内容。
  * 动作：click:&lt;id 名&gt;（AlertDialog 按钮用 click:positive / click:negative / click:neutral），
  * type:&lt;id 名&gt;=&lt;文本&gt;，wait:&lt;毫秒&gt;，link:&lt;网址&gt;（点网页上的链接），
- * video:prepared|completed|error（视频播放器的事件，Robolectric 不会真的播放）。
+ * video:prepared|completed|error（视频播放器的事件，Robolectric 不会真的播放），
+ * permissions:grant|deny（像系统的权限对话框那样回答待决的权限申请），
+ * app:background|foreground（玩家切到别的应用 / 切回游戏：游戏界面 onPause、onStop / onRestart、onStart、onResume）。
+ * id 名后加 #N 取第 N 个同 id 的控件；单独一个 - 从标准输入逐行读取后面的动作，直到输入结束。
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameSession {
 
     static final String ACTIONS_PROPERTY = "gjsg.actions";
+    /** 网关替身上游戏的最新版本号：低于它的版本登录后要求强制更新 */
+    static final String LATEST_VERSION_PROPERTY = "gateway.latestVersion";
 
     /** 每个动作后最多等这么久；有请求仍在进行时最多等到 BUSY_MAX_MS */
     private static final long SETTLE_MAX_MS = 2000;
@@ -55,21 +72,25 @@ public class GameSession {
 
     private GatewayServer gateway;
     private Application app;
+    private ActivityController<MainActivity> controller;
     private Activity activity;
     private long lastTick;
     private int logLines;
     private int toastCount;
     private int dialogCount;
     private int callCount;
+    private final int[] statCounts = new int[3];
 
     @Test
     public void play() throws Exception {
         gateway = TestSupport.startGateway();
+        LoginEndpoints.latestVersion = Integer.getInteger(LATEST_VERSION_PROPERTY, 0);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         lastTick = System.currentTimeMillis();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         System.out.println("== 示例游戏已启动（网关替身 " + gateway.baseUrl() + "）");
         settle();
         report();
@@ -77,18 +98,34 @@ public class GameSession {
         String arg = System.getProperty(ACTIONS_PROPERTY, "").trim();
         String[] actions = arg.isEmpty() ? new String[]{"click:btn_init"} : arg.split("\\s*\n\\s*");
         for (String action : actions) {
-            System.out.println("> " + action);
-            try {
-                apply(action);
-                settle();
-            } catch (Throwable e) {
-                report();
-                System.out.println("  [崩溃] " + brief(e));
-                throw new AssertionError("游戏在动作 " + action + " 时崩溃", e);
+            if (!action.equals("-")) {
+                run(action);
+                continue;
             }
-            report();
+            System.out.println("== 从标准输入读取动作，每行一个，输入结束即停止");
+            System.out.flush();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                if (!line.trim().isEmpty()) {
+                    run(line.trim());
+                }
+                System.out.flush();
+            }
         }
         printScreen();
+    }
+
+    private void run(String action) {
+        System.out.println("> " + action);
+        try {
+            apply(action);
+            settle();
+        } catch (Throwable e) {
+            report();
+            System.out.println("  [崩溃] " + brief(e));
+            throw new AssertionError("游戏在动作 " + action + " 时崩溃", e);
+        }
+        report();
     }
 
     // ---------------------------------------------------------------- 动作
@@ -131,9 +168,36 @@ public class GameSession {
             } else {
                 shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
+        } else if (action.equals("permissions:grant") || action.equals("permissions:deny")) {
+            answerPermissions(action.equals("permissions:grant"));
+        } else if (action.equals("app:background")) {
+            controller.pause().stop();
+        } else if (action.equals("app:foreground")) {
+            controller.restart().resume();
         } else {
-            System.out.println("  未知动作（click:<id> / type:<id>=<文本> / wait:<毫秒> / link:<网址> / video:prepared|completed|error）");
+            System.out.println("  未知动作（click:<id> / type:<id>=<文本> / wait:<毫秒> / link:<网址>"
+                    + " / video:prepared|completed|error / permissions:grant|deny / app:background|foreground）");
         }
+    }
+
+    /** 像系统的权限对话框那样回答待决的权限申请 */
+    private void answerPermissions(boolean grant) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        String[] names = request == null ? null
+                : request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (names == null) {
+            System.out.println("  没有待回答的权限申请");
+            return;
+        }
+        System.out.println("  [权限] " + (grant ? "允许 " : "拒绝 ") + Arrays.toString(names));
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app).grantPermissions(names);
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     private void click(String name) {
@@ -152,9 +216,25 @@ public class GameSession {
             System.out.println("  控件不可见: " + name);
         } else if (!view.isEnabled()) {
             System.out.println("  控件不可用: " + name);
+        } else if (!view.isClickable() && rowOf(view) != null) {
+            // 列表行里不可点击的控件：手指点到的是这一行
+            View row = rowOf(view);
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
         } else {
             view.performClick();
         }
+    }
+
+    /** 控件所在的列表行（AdapterView 的直接子控件），不在列表里时为 null */
+    private static View rowOf(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                return v;
+            }
+        }
+        return null;
     }
 
     private static int buttonOf(String name) {
@@ -170,17 +250,39 @@ public class GameSession {
         }
     }
 
-    /** 按 id 名找控件；"外层/内层" 在外层控件里找内层（如 ok_pwd_code_et/ok_et_code_btn） */
+    /**
+     * 按 id 名找控件；"外层/内层" 在外层控件里找内层（如 ok_pwd_code_et/ok_et_code_btn），
+     * "id#N" 取第 N 个同 id 的控件（如列表的第 2 行 message_list_item_title#2）
+     */
     private View find(String name) {
         View view = topRoot();
         for (String part : name.split("/")) {
+            int hash = part.indexOf('#');
+            int n = hash < 0 ? 1 : Integer.parseInt(part.substring(hash + 1));
+            part = hash < 0 ? part : part.substring(0, hash);
             int id = app.getResources().getIdentifier(part, "id", app.getPackageName());
             if (id == 0) {
                 id = app.getResources().getIdentifier(part, "id", "android");
             }
-            view = id == 0 || view == null ? null : view.findViewById(id);
+            List<View> found = new ArrayList<>();
+            if (id != 0 && view != null) {
+                all(view, id, found);
+            }
+            view = n >= 1 && n <= found.size() ? found.get(n - 1) : null;
         }
         return view;
+    }
+
+    /** 控件树里所有这个 id 的控件，按先后顺序 */
+    private static void all(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
     }
 
     private static <T extends View> T first(View view, Class<T> type) {
@@ -293,6 +395,16 @@ public class GameSession {
             }
         }
         callCount = calls.size();
+
+        // 广告统计替身记下的事件
+        List<List<String>> stats = Arrays.asList(AppLog.EVENTS, GismSDK.EVENTS, TurboAgent.EVENTS);
+        String[] statNames = {"头条", "UC", "快手"};
+        for (int k = 0; k < stats.size(); k++) {
+            for (int i = statCounts[k]; i < stats.get(k).size(); i++) {
+                System.out.println("  [统计 " + statNames[k] + "] " + stats.get(k).get(i));
+            }
+            statCounts[k] = stats.get(k).size();
+        }
 
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (int i = toastCount; i < toasts.size(); i++) {

@@ -11,7 +11,7 @@ final class InitEndpoints {
 
     /** The one broadcast the stand-in keeps. */
     static final String BROADCAST_ID = "notice-1";
-    static final String BROADCAST_HTML = "<html><body><h3>游戏公告</h3><p>欢迎来到古剑示例游戏。</p></body></html>";
+    static final String BROADCAST_HTML = "<html><body><h3>游戏公告</h3><p>欢迎来到示例游戏。</p></body></html>";
 
     static void register(GatewayServer gateway) {
         // The state of the device's last user (when known) and the broadcast, unless that user opted out.

@@ -15,8 +15,8 @@ import java.util.WeakHashMap;
  */
 public final class LoginEndpoints {
 
-    /** A test sets this to make the force-update check answer updateFlag 1. */
-    public static volatile boolean forceUpdate;
+    /** The latest version of the game: a request whose versioncode is below it answers updateFlag 1 (0: none). */
+    public static volatile int latestVersion;
 
     public static final String DOWNLOAD_URL = "https://sdk-gateway.example/download/gjsg.apk";
 
@@ -40,6 +40,13 @@ public final class LoginEndpoints {
         player.realnameState = 1;
         player.age = 20;
         gateway.addAccount("newbie", "abc123", "13900139000");
+        GatewayServer.Account guest = gateway.addAccount("guest01", "abc123", null);
+        guest.guest = true;
+        guest.realname = "李四";
+        guest.idcard = "110101199001011235";
+        guest.realnameState = 1;
+        guest.age = 30;
+        gateway.addAccount("pending01", "abc123", "13500135000").realnameState = 2;
 
         gateway.route("/v2/login/login", p -> {
             String account = p.getOrDefault("account", "");
@@ -112,6 +119,7 @@ public final class LoginEndpoints {
             return GatewayServer.ok();
         });
         gateway.route("/v2/login/forceUpdate", p -> {
+            boolean forceUpdate = Integer.parseInt(p.getOrDefault("versioncode", "0")) < latestVersion;
             Map<String, Object> answer = GatewayServer.ok();
             answer.put("updateFlag", forceUpdate ? 1 : 0);
             answer.put("downloadUrl", forceUpdate ? DOWNLOAD_URL : "");

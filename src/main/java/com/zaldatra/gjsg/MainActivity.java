@@ -1,5 +1,6 @@
 package com.zaldatra.gjsg;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import com.EldaLio.sdk.LSDK;
 import com.EldaLio.user.UserManager;
 import com.obmetro.common.OkCommonSdk;
 import com.obmetro.sdk.callback.OkCallBackEcho;
+import com.obmetro.sdk.callback.OkPermissionCallBack;
 
 /**
  * 示例游戏：每个按钮是游戏对 SDK 的一次调用，SDK 回来的结果写在下方日志里。
@@ -42,7 +44,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         int[] buttons = {R.id.btn_init, R.id.btn_login, R.id.btn_pay, R.id.btn_role_create, R.id.btn_role_enter,
                 R.id.btn_role_level, R.id.btn_logout, R.id.btn_exit, R.id.btn_user_center,
                 R.id.btn_customer_service, R.id.btn_ad_init, R.id.btn_ad_load, R.id.btn_ad_show,
-                R.id.btn_h5_url, R.id.btn_real_name};
+                R.id.btn_h5_url, R.id.btn_real_name, R.id.btn_ad_ready, R.id.btn_ad_log, R.id.btn_permission};
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
@@ -104,6 +106,24 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
             FuseSDK.getInstance().fetchRealNameStatus(this,
                     (uid, status) -> log("实名状态: uid=" + uid + " status=" + status));
+        } else if (id == R.id.btn_ad_ready) {
+            log("广告 " + AD_ID + " 已就绪: " + OkCommonSdk.getInstance().isAdReady(AD_ID));
+        } else if (id == R.id.btn_ad_log) {
+            OkCommonSdk.getInstance().logAd("level=" + mLevel);
+            log("上报广告事件: level=" + mLevel);
+        } else if (id == R.id.btn_permission) {
+            OkCommonSdk.getInstance().requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new OkPermissionCallBack() {
+                        @Override
+                        public void onSuccess() {
+                            log("存储权限: 已授予");
+                        }
+
+                        @Override
+                        public void onFail() {
+                            log("存储权限: 被拒绝");
+                        }
+                    });
         }
     }
 

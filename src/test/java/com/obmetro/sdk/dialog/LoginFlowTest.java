@@ -88,7 +88,7 @@ public class LoginFlowTest {
     private static void reset() throws Exception {
         setStatic(OkRealNameDialog.class, "sInstance", null);
         DialogManager.getInstance().clear();
-        LoginEndpoints.forceUpdate = false;
+        LoginEndpoints.latestVersion = 0;
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
@@ -271,7 +271,7 @@ public class LoginFlowTest {
 
     @Test
     public void forceUpdateAnswerShowsTheUpdateDialogAndHoldsTheLogin() {
-        LoginEndpoints.forceUpdate = true;
+        LoginEndpoints.latestVersion = 2;
         FuseSDK.getInstance().login(activity);
         loginWith("player01", "abc123");
         TestSupport.await(() -> top() instanceof OkUpdateAPKDialog);
