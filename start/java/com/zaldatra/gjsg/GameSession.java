@@ -172,9 +172,16 @@ public class GameSession {
             controller.pause().stop();
         } else if (action.equals("app:foreground")) {
             controller.restart().resume();
+        } else if (action.equals("back")) {
+            // 按返回键：交给最上层的对话框，没有时交给游戏
+            if (topDialog() != null) {
+                topDialog().onBackPressed();
+            } else {
+                activity.onBackPressed();
+            }
         } else {
             System.out.println("  未知动作（click:<id> / type:<id>=<文本> / wait:<毫秒> / link:<网址>"
-                    + " / video:prepared|completed|error / permissions:grant|deny / app:background|foreground）");
+                    + " / video:prepared|completed|error / permissions:grant|deny / app:background|foreground / back）");
         }
     }
 

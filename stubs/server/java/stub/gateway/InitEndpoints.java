@@ -26,8 +26,8 @@ final class InitEndpoints {
                 answer.put("realName", account.isRealName());
                 answer.put("bindWarn", account.phone == null || account.phone.isEmpty());
             }
-            // false: the SDK asks whether recharging is allowed (wall) before each pay page.
-            answer.put("rechargeCheck", false);
+            // true: the SDK asks whether recharging is allowed (wall) before each pay page.
+            answer.put("rechargeCheck", true);
             if (!gateway.broadcastOptOut.contains(uid)) {
                 answer.put("broadcastId", BROADCAST_ID);
                 answer.put("broadcastHtml", BROADCAST_HTML);

@@ -81,9 +81,7 @@ public class FuseSDK {
     public void init(final Context context,final FuseInitDao dao)
     {
         mContext = context;
-        // Code 0 is sent here before OkCommonSdk finishes, and again from onSuccess, so a listener
-        // on LSDK can see it twice.
-        LSDK.getInstance().send(0, "success");
+        // Code 0 is sent from onSuccess, once OkCommonSdk has finished.
         OkInitEntity okInitEntity = new OkInitEntity();
         okInitEntity.setDebug(true);
         // The context must be an Activity, or this cast throws ClassCastException.
@@ -99,13 +97,14 @@ public class FuseSDK {
             public void onFail(OkError okError) {
                 // Once sdkInitTime is above 3, failure is reported with code 1 and no retry is
                 // offered; otherwise the user may rerun init with the same arguments.
+                sdkInitTime++;
                 if (sdkInitTime > 3) {
                     isInitFinished = false;
-                    LSDK.getInstance().send(1, okError.getMsg());
+                    LSDK.getInstance().send(1, okError == null ? "" : okError.getMsg());
                     return;
                 }
 
-                DialogUtil.showTipTwoDialog((Activity) mContext, "初始化失败：" + okError.getMsg() + "\n是否重试？", new DialogUtil.OnTipEnsureListener() {
+                DialogUtil.showTipTwoDialog((Activity) mContext, "初始化失败：" + (okError == null ? "" : okError.getMsg()) + "\n是否重试？", new DialogUtil.OnTipEnsureListener() {
                     @Override
                     public void ensure() {
                         init(context,dao);

@@ -233,13 +233,13 @@ public class OkCommonSdk {
             OkPayOrderStatusHandler.getInstance(activity).setOkCallback(new OkCallback<Void>() {
                 @Override
                 public void onSuccess(Void paramT) {
-                    String message = "支付成功，无道具发放 ";
+                    String message = "支付成功，已发放 ";
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
                 public void onFail(OkError error) {
-                    String message = "支付成功，已发放 ";
+                    String message = "支付成功，无道具发放 ";
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 }
             });

@@ -102,10 +102,10 @@ public class FuseInitTest {
     }
 
     @Test
-    public void initThroughFuseSdkReportsCodeZeroTwiceAfterOaidActivationAndDataCache() {
+    public void initThroughFuseSdkReportsCodeZeroOnceAfterOaidActivationAndDataCache() {
         grantBase();
         init();
-        assertEquals(Arrays.asList(0, 0), codes);
+        assertEquals(Arrays.asList(0), codes);
         assertTrue(FuseSDK.getInstance().getLoginState());
         String oaid = UUID.nameUUIDFromBytes(("oaid:" + activity.getPackageName())
                 .getBytes(StandardCharsets.UTF_8)).toString();
@@ -171,7 +171,7 @@ public class FuseInitTest {
     public void refusedBasePermissionsInitialiseNothingAndRequestPermissionsAnswersTheUsersChoice() {
         FuseSDK.getInstance().init(activity, new FuseInitDao());
         answerPermissions(false);
-        assertEquals(Arrays.asList(0), codes);
+        assertTrue(codes.isEmpty());
         assertFalse(AppConfig.isInit);
         assertTrue(gateway.calls().isEmpty());
         assertEquals(activity.getString(activity.getResources().getIdentifier("ok_permission_explain", "string",
@@ -205,7 +205,7 @@ public class FuseInitTest {
         FuseSDK.getInstance().init(activity, new FuseInitDao());
         TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("初始化失败", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(Arrays.asList(0), codes);
+        assertTrue(codes.isEmpty());
         assertFalse(AppConfig.isInit);
     }
 

@@ -107,6 +107,18 @@ public class AdFlowTest {
     }
 
     @Test
+    public void backBeforeTheCountdownEndsFailsAndRestoresOrientation() {
+        initAd();
+        sdk.showAd(activity, "2", echo());
+        VideoAdDialog dialog = (VideoAdDialog) ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("fail", result.toString());
+        assertFalse(dialog.isShowing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+    }
+
+    @Test
     public void aClickReportsOnClickAndOpensTheJumpUrlAndAPlaybackErrorFails() {
         initAd();
         sdk.showAd(activity, "1", echo());

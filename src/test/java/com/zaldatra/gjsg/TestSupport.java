@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.obmetro.sdk.entity.OkError;
+import com.obmetro.sdk.entity.response.ResponseData;
+import com.obmetro.sdk.view.OkBaseView;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.gateway.GatewayServer;
@@ -30,6 +35,16 @@ public final class TestSupport {
         GatewayServer gateway = GatewayServer.start();
         setMetaData("OK_GATEWAY_URL", gateway.baseUrl());
         return gateway;
+    }
+
+    /** A view that records each result's code: success as it is, failure negated. */
+    public static OkBaseView recordingView(List<Integer> codes) {
+        return new OkBaseView() {
+            public void showLoading() {}
+            public void dismissLoading() {}
+            public void onPresentSuccess(int which, ResponseData response) { codes.add(which); }
+            public void onPresentError(int which, OkError error) { codes.add(-which); }
+        };
     }
 
     public static void setMetaData(String key, String value) {

@@ -18,7 +18,7 @@ public class OkGameBroadcastDialog extends OkBaseDialog {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         setContentView(ResourceFinder.getLayoutId(context, "ok_broadcast_dialog"));
         WebView mWebView = findViewById(ResourceFinder.getId(context, "ok_broadcast_dialog_webview"));
-        mWebView.loadData(htmlString, "text/html;charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, htmlString, "text/html", "UTF-8", null);
         final CheckBox isShowNextTime = findViewById(ResourceFinder.getId(context, "is_show_next_time"));
         Button confirm = (Button) findViewById(ResourceFinder.getId(context, "ok_broadcast_confirm"));
         confirm.setOnClickListener(new View.OnClickListener() {

@@ -41,13 +41,13 @@ public class OkRealNameDialog extends OkBaseDialog {
 
 
     /**
-     * Created once on first call with the Activity Holder gives at that moment. Later calls return
-     * the same instance and keep that Activity.
+     * Created on first call with the Activity Holder gives at that moment, and again whenever
+     * Holder gives another Activity. Other calls return the same instance.
      */
     public static OkRealNameDialog getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mAct != Holder.getInstance().getActivity()) {
             synchronized (OkRealNameDialog.class) {
-                if (sInstance == null) {
+                if (sInstance == null || sInstance.mAct != Holder.getInstance().getActivity()) {
                     sInstance = new OkRealNameDialog(Holder.getInstance()
                             .getActivity());
                 }

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * 支付后查询本地保存的订单状态：已支付的订单从本地删除；
- * 仍有未支付（道具未发放）的订单时回调 onSuccess，全部已支付时回调 onFail
+ * 全部已支付（道具已发放）时回调 onSuccess，仍有未支付的订单时回调 onFail
  */
 public class OkPayOrderStatusHandler {
 
@@ -72,9 +72,9 @@ public class OkPayOrderStatusHandler {
                     return;
                 }
                 if (undelivered) {
-                    mCallback.onSuccess(null);
+                    mCallback.onFail(new OkError(0, "订单未全部支付"));
                 } else {
-                    mCallback.onFail(new OkError(0, "订单已全部支付"));
+                    mCallback.onSuccess(null);
                 }
             }
 

@@ -249,7 +249,7 @@ public class OkDeviceIdUtil {
             ApplicationInfo applicationInfo = applicationInfos.get(i);
             if ((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 //如果是系统中自带的应用，这里可以过滤掉
-                if ((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1) {
+                if ((applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0) {
                     appList.add(pm.getApplicationLabel(applicationInfo).toString());
                 }
             } else {
@@ -356,12 +356,13 @@ public class OkDeviceIdUtil {
 
 
     /**
-     * 通过手机的Build信息与Mac地址构成UUID，去掉"-"后返回
+     * 通过手机的Build信息、Mac地址与ANDROID_ID构成UUID，去掉"-"后返回
      */
     private static String generateUuid(Context context) {
         // Builds 32 lower-case hex characters. The first half comes from the hash of "32" followed
         // by each Build field length mod 10; the second half from the hash of "okGame" plus the
-        // MAC. The same build and MAC always give the same id.
+        // MAC and the ANDROID_ID, which tells apart devices whose MAC is hidden. The same build, MAC
+        // and ANDROID_ID always give the same id.
         StringBuilder sb = new StringBuilder();
 
         // append(int) adds the text "32", not a character.
@@ -380,8 +381,8 @@ public class OkDeviceIdUtil {
                 .append(Build.TYPE.length() % 10) // 将BUILD TYPE转换到10以内的数
                 .append(Build.USER.length() % 10); // 将USER名称转换到10以内的数
 
-        //以Mac地址区分设备
-        String cid3 = "okGame" + getMacAddress(context);
+        //以Mac地址与ANDROID_ID区分设备
+        String cid3 = "okGame" + getMacAddress(context) + getAndroidId(context);
         // Each int hash is sign-extended into a long. A hash of 0x12345678 gives
         // "0000000012345678"; a negative hash starts with "ffffffff". Removing dashes leaves 32
         // characters.

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -90,10 +91,13 @@ public class SdCardFileUtil {
 
                     byte[] buffer = new byte[512];
                     int len;
+                    // Bytes are decoded together, so a character split across two reads stays whole.
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                     // read returns -1 at end of file; with a 512-byte buffer it never returns 0.
                     while ((len = inputStream.read(buffer)) > -1) {
-                        content += new String(buffer, 0, len, "utf-8");
+                        bytes.write(buffer, 0, len);
+                        content = bytes.toString("utf-8");
                     }
                 }
             }
@@ -135,9 +139,9 @@ public class SdCardFileUtil {
     }
 
     /**
-     * Saves the dialog's decor view as a PNG under <external root>/<package name>/, then
-     * broadcasts a media scan and shows a toast. The file is named path plus ".png", or the
-     * current milliseconds when path is empty. Nothing happens without WRITE_EXTERNAL_STORAGE.
+     * Saves the dialog's decor view as a PNG under <external root>/<package name>/; only once the
+     * image is written does it broadcast a media scan and show a toast. The file is named path
+     * plus ".png", or the current milliseconds when path is empty. Nothing happens without WRITE_EXTERNAL_STORAGE.
      */
     public static void saveScreenshot(Activity activity, Dialog dialog, String path) {
         //1.构建Bitmap
@@ -195,10 +199,11 @@ public class SdCardFileUtil {
                         fos = new FileOutputStream(pictureFile);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     //通过输出流将图片写入文件中
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    boolean saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
                     try {
                         if (fos != null) {
@@ -206,11 +211,15 @@ public class SdCardFileUtil {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        saved = false;
                     }
 
                     try {
                         if (fos != null) {
                             fos.close();
+                        }
+                        if (!saved) {
+                            return;
                         }
 
                         //通知系统更新照片图库

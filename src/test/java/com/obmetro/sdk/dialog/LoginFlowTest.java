@@ -2,6 +2,7 @@ package com.obmetro.sdk.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -30,6 +32,7 @@ import com.obmetro.sdk.handler.DialogManager;
 import com.obmetro.sdk.model.login.LoginSession;
 import com.obmetro.sdk.utils.OkLoginTokenHelper;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
+import com.obmetro.sdk.utils.helper.Holder;
 import com.obmetro.sdk.view.login.OkFindPwdLayout;
 import com.obmetro.sdk.widget.OkEditTextView;
 import com.zaldatra.gjsg.TestSupport;
@@ -282,6 +285,16 @@ public class LoginFlowTest {
         assertEquals(LoginEndpoints.DOWNLOAD_URL, open.getDataString());
         assertTrue(top().isShowing());
         assertFalse(codes.contains(1001));
+    }
+
+    @Test
+    public void realNameGateBelongsToTheActivityTheGameLastInitialisedFrom() {
+        assertSame(activity, ((ContextWrapper) OkRealNameDialog.getInstance().getContext()).getBaseContext());
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.finish();
+        FuseSDK.getInstance().init(next, new FuseInitDao());
+        TestSupport.await(() -> Holder.getInstance().getActivity() == next);
+        assertSame(next, ((ContextWrapper) OkRealNameDialog.getInstance().getContext()).getBaseContext());
     }
 
     @Test

@@ -31,7 +31,10 @@ import com.obmetro.sdk.entity.response.ResponseLoginData;
 import com.obmetro.sdk.handler.DataCacheHandler;
 import com.obmetro.sdk.handler.DialogManager;
 import com.obmetro.sdk.model.login.LoginSession;
+import com.obmetro.sdk.present.realname.RealnameAuthPresent;
+import com.obmetro.sdk.present.userinfo.UserDetailPresent;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
+import com.obmetro.sdk.view.OkBaseView;
 import com.zaldatra.gjsg.MainActivity;
 import com.zaldatra.gjsg.TestSupport;
 
@@ -47,6 +50,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -243,6 +247,28 @@ public class UserCenterTest {
         TestSupport.await(() -> gateway.broadcastOptOut.contains(account.uid));
         init();
         assertTrue(shown(OkGameBroadcastDialog.class).isEmpty());
+    }
+
+    @Test
+    public void userQueriesAnswerUnderTheirOwnCodesAndARealNameResultAfterDetachIsDropped() {
+        List<Integer> codes = new ArrayList<>();
+        OkBaseView view = TestSupport.recordingView(codes);
+        UserDetailPresent details = new UserDetailPresent(activity);
+        details.attachView(view);
+        details.queryUserInfo(LoginSession.getToken());
+        details.queryUserDetail(LoginSession.getToken());
+        TestSupport.await(() -> codes.size() == 2);
+        Collections.sort(codes);
+        assertEquals("[100, 101]", codes.toString());
+
+        RealnameAuthPresent realName = new RealnameAuthPresent(activity);
+        realName.attachView(view);
+        realName.submitRealnameAuth("110101199003071236", "", "王五", "");
+        realName.detachView(view);
+        TestSupport.await(() -> gateway.calls().contains("/v2/realname/auth"));
+        long settled = System.currentTimeMillis() + 1000;
+        TestSupport.await(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, codes.size());
     }
 
     @Test

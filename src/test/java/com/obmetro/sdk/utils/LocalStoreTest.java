@@ -1,9 +1,11 @@
 package com.obmetro.sdk.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +38,27 @@ public class LocalStoreTest {
         assertEquals(first, OkDeviceIdUtil.getDeviceId2(app));
         AppFileStore.deleteFile(app, OkConstants.getDeviceIdAppSaveFileName());
         assertEquals(first, OkDeviceIdUtil.getDeviceId2(app));
+    }
+
+    @Test
+    public void devicesOfOneModelWithoutOaidGetDifferentIds() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60001");
+        String first = OkDeviceIdUtil.getDeviceId2(app);
+        AppFileStore.deleteFile(app, OkConstants.getDeviceIdAppSaveFileName());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60002");
+        assertNotEquals(first, OkDeviceIdUtil.getDeviceId2(app));
+    }
+
+    @Test
+    public void sdCardTextKeepsCharactersSplitAcrossReads() {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            text.append("设备标识");
+        }
+        assertTrue(SdCardFileUtil.writeSdCardFile(app, "ok/notes.txt", text.toString()));
+        assertEquals(text.toString(), SdCardFileUtil.readSdCardFile(app, "ok/notes.txt"));
     }
 
     @Test

@@ -55,6 +55,17 @@ public class VideoAdDialog extends Dialog {
         // Captured before play() can lock another orientation, so dismissal can restore it.
         saveOrientation();
         initViews(adInfo);
+        // Back ends the ad as the close button does once the countdown is over, else as a failure.
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (countdownFinished) {
+                    dismissWithSuccess();
+                } else {
+                    dismissWithFailure();
+                }
+            }
+        });
     }
 
     /**

@@ -118,12 +118,16 @@ public class PayPresent implements OkBasePresent {
     @Override
     public void onModelFail(OkError error) {
         OkLogger.d("Pay MODEL on fail");
-        // 4004 failures are not passed to the view; 4003 failures are passed on without dismissing
-        // loading.
+        // 4003 failures are passed on without dismissing loading. Results after detachView are
+        // dropped.
+        if (!isViewAttached()) {
+            return;
+        }
         switch (taskCode){
             case 4003:
                 view.onPresentError(taskCode,error);
                 break;
+            case 4004:
             case 4002:
             case 4001:
                 if (isViewAttached()) {
@@ -138,7 +142,10 @@ public class PayPresent implements OkBasePresent {
     public void onModelSuccess(ResponseData baseResponse) {
         OkLogger.d("Pay MODEL on Success");
         // 4001 and 4002 dismiss the loading indicator before delivering; 4003 and 4004 deliver and
-        // leave the indicator as it is.
+        // leave the indicator as it is. Results after detachView are dropped.
+        if (!isViewAttached()) {
+            return;
+        }
         switch (taskCode){
             case 4002:
             case 4001:

@@ -55,8 +55,10 @@ public class RealnameAuthPresent implements OkBasePresent {
      */
     @Override
     public void onModelSuccess(ResponseData response) {
-        // A view must be attached when the result arrives, because view is used without a check.
-        view.onPresentSuccess(0, response);
+        // A result that arrives after detachView is dropped.
+        if (isViewAttached()) {
+            view.onPresentSuccess(0, response);
+        }
     }
 
     /**
@@ -65,6 +67,8 @@ public class RealnameAuthPresent implements OkBasePresent {
      */
     @Override
     public void onModelFail(OkError error) {
-        view.onPresentError(0, error);
+        if (isViewAttached()) {
+            view.onPresentError(0, error);
+        }
     }
 }

@@ -9,6 +9,7 @@ import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.model.OkBaseModel;
 import com.obmetro.sdk.model.user.UserDetailModel;
 import com.obmetro.sdk.model.user.UserInfoModel;
+import com.obmetro.sdk.present.EchoPresent;
 import com.obmetro.sdk.present.OkBasePresent;
 import com.obmetro.sdk.utils.OkLogger;
 import com.obmetro.sdk.view.OkBaseView;
@@ -51,12 +52,12 @@ public class UserDetailPresent implements OkBasePresent {
      */
     public void queryUserInfo(String userToken) {
 
-        // currentTask is shared by both queries: a result that arrives after the other query has
-        // started is reported under the newer code.
+        // Each query's model answers through its own TaskResult, so a result is reported under its
+        // query's code even when the other query has started since.
         currentTask = QUERY_USER_INFO_TASK;
 
         UserInfoRequest request = new UserInfoRequest(context, userToken);
-        queryInfoModel = new UserInfoModel(context, this, request);
+        queryInfoModel = new UserInfoModel(context, new TaskResult(QUERY_USER_INFO_TASK), request);
         queryInfoModel.executeTask();
 
     }
@@ -80,7 +81,7 @@ public class UserDetailPresent implements OkBasePresent {
         currentTask = QUERY_USER_DETAIL_TASK;
 
         UserDetailRequest request = new UserDetailRequest(context, userToken);
-        queryDetailModel = new UserDetailModel(context,  this, request);
+        queryDetailModel = new UserDetailModel(context,  new TaskResult(QUERY_USER_DETAIL_TASK), request);
         queryDetailModel.executeTask();
 
     }
@@ -123,6 +124,31 @@ public class UserDetailPresent implements OkBasePresent {
             view.dismissLoading();
             // 错误返回
             view.onPresentError(currentTask, error);
+        }
+    }
+
+    /**
+     * Hands one query's results to this presenter with currentTask set to that query's code.
+     */
+    private class TaskResult extends EchoPresent {
+
+        private final int task;
+
+        TaskResult(int task) {
+            super(null);
+            this.task = task;
+        }
+
+        @Override
+        public void onModelSuccess(ResponseData response) {
+            currentTask = task;
+            UserDetailPresent.this.onModelSuccess(response);
+        }
+
+        @Override
+        public void onModelFail(OkError error) {
+            currentTask = task;
+            UserDetailPresent.this.onModelFail(error);
         }
     }
 }

@@ -172,6 +172,7 @@ public class OkPXXWebViewLayout extends OkBaseLayout {
                     OkLogger.d("充值失败"+result);
                     okPayWebViewDialog.callbackOnError(new OkError(-1,result));
                 }
+                return true;
             }
             view.loadUrl(url);
             return true;
@@ -185,7 +186,7 @@ public class OkPXXWebViewLayout extends OkBaseLayout {
             onQueryError(new OkError(-7001, "item queryed error"));
         } else {
             mOkProduct = products.get(0);
-            if(DataCacheHandler.getInstance().needsRechargeCheck()){
+            if(!DataCacheHandler.getInstance().needsRechargeCheck()){
                 showInfoView(mOkProduct);
             }else{
                 //请求是否可以充值
@@ -256,6 +257,9 @@ public class OkPXXWebViewLayout extends OkBaseLayout {
             }else{
                 showInfoView(mOkProduct);
             }
+        }else{
+            dismissLoading();
+            onQueryError(new OkError(responseAllowRecharge.getCode(), responseAllowRecharge.getMsg()));
         }
     }
 
@@ -389,6 +393,8 @@ public class OkPXXWebViewLayout extends OkBaseLayout {
             onQueryError(e);
         } else if (ORDER == mCurrentTask) {
             onOrderError(e);
+        } else if (QUERY_RECHARGE == mCurrentTask) {
+            onQueryError(e);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.obmetro.sdk.view.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,13 @@ import com.obmetro.sdk.handler.DataCacheHandler;
 import com.obmetro.sdk.handler.DialogManager;
 import com.obmetro.sdk.handler.OkPayOrderStatusHandler;
 import com.obmetro.sdk.model.login.LoginSession;
+import com.obmetro.sdk.present.pay.PayPresent;
 import com.obmetro.sdk.present.wall.WallPresent;
 import com.obmetro.sdk.utils.OkLoginTokenHelper;
 import com.obmetro.sdk.utils.ResourceFinder;
 import com.obmetro.sdk.utils.helper.Holder;
 import com.obmetro.sdk.utils.helper.OkPayOrderDBHandler;
+import com.obmetro.sdk.view.OkBaseView;
 import com.zaldatra.gjsg.TestSupport;
 
 import org.junit.After;
@@ -76,7 +79,7 @@ public class PayFlowTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Holder.getInstance().setActivity(activity);
         DialogManager.getInstance().clear();
-        setField(DataCacheHandler.getInstance(), "rechargeCheck", false);
+        setField(DataCacheHandler.getInstance(), "rechargeCheck", true);
         setField(null, OkPayOrderStatusHandler.class, "sInstance", null);
         account = gateway.addAccount("payer", "pw123456", "13800000001");
         account.realnameState = 1;
@@ -225,6 +228,46 @@ public class PayFlowTest {
         assertEquals("[fail]", echo.answers.toString());
         assertEquals("根据防沉迷规定，未成年人暂不能充值", ShadowToast.getTextOfLatestToast());
         assertTrue(gateway.calls().contains("/v2/wall/check"));
+    }
+
+    @Test
+    public void withoutRechargeCheckNoWallIsAskedAndAWallErrorEndsThePay() throws Exception {
+        setField(DataCacheHandler.getInstance(), "rechargeCheck", false);
+        pay("p6");
+        TestSupport.await(() -> loaded() != null);
+        assertFalse(gateway.calls().contains("/v2/wall/check"));
+        close();
+
+        setField(DataCacheHandler.getInstance(), "rechargeCheck", true);
+        gateway.failWith("/v2/wall/check", 500);
+        echo.answers.clear();
+        pay("p6");
+        TestSupport.await(() -> !echo.answers.isEmpty());
+        assertEquals("[fail]", echo.answers.toString());
+        assertEquals(ResourceFinder.getString(activity, "ok_err_query_item"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void payPresentDropsResultsThatArriveAfterItsViewDetaches() {
+        LoginSession.refreshToken();
+        List<Integer> codes = new ArrayList<>();
+        OkBaseView view = TestSupport.recordingView(codes);
+        PayPresent present = new PayPresent(activity);
+        present.attachView(view);
+        // the first query succeeds, the second fails
+        for (int queries = 1; queries <= 2; queries++) {
+            if (queries == 2) {
+                gateway.failWith("/v2/pay/queryProduct", 500);
+            }
+            present.attachView(view);
+            present.queryProduct("p6");
+            present.detachView(view);
+            final long count = queries;
+            TestSupport.await(() -> gateway.calls().stream().filter("/v2/pay/queryProduct"::equals).count() == count);
+            long settled = System.currentTimeMillis() + 1000;
+            TestSupport.await(() -> System.currentTimeMillis() > settled);
+        }
+        assertTrue(codes.isEmpty());
     }
 
     @Test
