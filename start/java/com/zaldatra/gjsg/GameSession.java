@@ -174,8 +174,9 @@ public class GameSession {
             controller.restart().resume();
         } else if (action.equals("back")) {
             // 按返回键：交给最上层的对话框，没有时交给游戏
-            if (topDialog() != null) {
-                topDialog().onBackPressed();
+            Dialog top = topDialog();
+            if (top != null) {
+                top.onBackPressed();
             } else {
                 activity.onBackPressed();
             }

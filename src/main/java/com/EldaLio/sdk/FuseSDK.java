@@ -98,13 +98,14 @@ public class FuseSDK {
                 // Once sdkInitTime is above 3, failure is reported with code 1 and no retry is
                 // offered; otherwise the user may rerun init with the same arguments.
                 sdkInitTime++;
+                String msg = okError == null ? "" : okError.getMsg();
                 if (sdkInitTime > 3) {
                     isInitFinished = false;
-                    LSDK.getInstance().send(1, okError == null ? "" : okError.getMsg());
+                    LSDK.getInstance().send(1, msg);
                     return;
                 }
 
-                DialogUtil.showTipTwoDialog((Activity) mContext, "初始化失败：" + (okError == null ? "" : okError.getMsg()) + "\n是否重试？", new DialogUtil.OnTipEnsureListener() {
+                DialogUtil.showTipTwoDialog((Activity) mContext, "初始化失败：" + msg + "\n是否重试？", new DialogUtil.OnTipEnsureListener() {
                     @Override
                     public void ensure() {
                         init(context,dao);

@@ -130,9 +130,7 @@ public class PayPresent implements OkBasePresent {
             case 4004:
             case 4002:
             case 4001:
-                if (isViewAttached()) {
-                    view.dismissLoading();
-                }
+                view.dismissLoading();
                 view.onPresentError(taskCode,error);
                 break;
         }
@@ -149,9 +147,7 @@ public class PayPresent implements OkBasePresent {
         switch (taskCode){
             case 4002:
             case 4001:
-                if (isViewAttached()) {
-                    view.dismissLoading();
-                }
+                view.dismissLoading();
                 view.onPresentSuccess(taskCode,baseResponse);
                 break;
             case 4004:

@@ -52,10 +52,9 @@ public class UserDetailPresent implements OkBasePresent {
      */
     public void queryUserInfo(String userToken) {
 
-        // Each query's model answers through its own TaskResult, so a result is reported under its
-        // query's code even when the other query has started since.
-        currentTask = QUERY_USER_INFO_TASK;
-
+        // Each query's model answers through its own TaskResult, which sets currentTask to its
+        // query's code, so a result is reported under that code even when the other query has
+        // started since.
         UserInfoRequest request = new UserInfoRequest(context, userToken);
         queryInfoModel = new UserInfoModel(context, new TaskResult(QUERY_USER_INFO_TASK), request);
         queryInfoModel.executeTask();
@@ -77,8 +76,6 @@ public class UserDetailPresent implements OkBasePresent {
      * @param userToken
      */
     public void queryUserDetail(String userToken){
-
-        currentTask = QUERY_USER_DETAIL_TASK;
 
         UserDetailRequest request = new UserDetailRequest(context, userToken);
         queryDetailModel = new UserDetailModel(context,  new TaskResult(QUERY_USER_DETAIL_TASK), request);
