@@ -10,7 +10,13 @@ import com.obmetro.sdk.ad.dialog.VideoAdDialog;
 import com.obmetro.sdk.callback.OkCallBackEcho;
 import com.obmetro.sdk.entity.addot.OkAdDot;
 import com.obmetro.sdk.utils.OkLogger;
+import com.obmetro.sdk.utils.QueryStringBuilder;
 import com.obmetro.sdk.utils.ToastUtil;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
 
 /**
  * Ad facade. Ad calls need both proxyServer and adManager set. init only starts that work, so
@@ -38,7 +44,7 @@ public class OkAdSDK {
       // adDot exists as soon as init is called, so logAd works while ad setup is still pending.
       this.adDot = new OkAdDot(activity, true);
       this.log("OkAdSDK init is call");
-      new AdInitializer(activity, new OkAdSDK$2(this, activity, echo));
+      new AdInitializer(activity, new AdInitCallback(this, activity, echo));
    }
 
    private void cacheVideo(AdInfo adInfo) {
@@ -47,7 +53,7 @@ public class OkAdSDK {
       String proxyUrl = this.proxyServer.getProxyUrl(adInfo.getVideoUrl());
       // A caching thread starts only when the original video URL is not already cached.
       if (!this.proxyServer.isCached(adInfo.getVideoUrl())) {
-         (new Thread(new OkAdSDK$1(this, proxyUrl))).start();
+         (new Thread(new VideoCacheTask(proxyUrl))).start();
       }
    }
 
@@ -107,5 +113,71 @@ public class OkAdSDK {
          ToastUtil.showRawMsg(activity, "还没初始化成功，showAd不能调用");
       }
 
+   }
+
+   /**
+    * 缓存视频：把代理地址完整读一遍，代理就把原视频存进缓存
+    */
+   private static class VideoCacheTask implements Runnable {
+      final String proxyUrl;
+
+      VideoCacheTask(String proxyUrl) {
+         this.proxyUrl = proxyUrl;
+      }
+
+      @Override
+      public void run() {
+         HttpURLConnection conn = null;
+         InputStream in = null;
+         try {
+            conn = (HttpURLConnection) new URL(proxyUrl).openConnection();
+            in = conn.getInputStream();
+            byte[] buffer = new byte[8192];
+            while (in.read(buffer) > 0) {
+               // 只读不存，视频由代理保存
+            }
+            OkLogger.d("OkAdSDK : 视频缓存完成 " + proxyUrl);
+         } catch (Exception e) {
+            OkLogger.e("OkAdSDK : 视频缓存失败 " + proxyUrl + " " + e);
+         } finally {
+            QueryStringBuilder.closeQuietly(in);
+            if (conn != null) {
+               conn.disconnect();
+            }
+         }
+      }
+   }
+
+   /**
+    * 广告初始化的回调：拿到广告列表后建好视频代理和广告管理，再通知游戏
+    */
+   private static class AdInitCallback implements OkCallBackEcho<List<AdInfo>> {
+      final OkAdSDK sdk;
+
+      final Activity activity;
+
+      final OkCallBackEcho<Void> echo;
+
+      AdInitCallback(OkAdSDK sdk, Activity activity, OkCallBackEcho<Void> echo) {
+         this.sdk = sdk;
+         this.activity = activity;
+         this.echo = echo;
+      }
+
+      @Override
+      public void onSuccess(List<AdInfo> adList) {
+         this.sdk.proxyServer = new HttpProxyCacheServer(this.activity.getApplicationContext());
+         this.sdk.adManager = new AdManager(adList);
+         if (this.echo != null) {
+            this.echo.onSuccess(null);
+         }
+      }
+
+      @Override
+      public void onFail() {
+         if (this.echo != null) {
+            this.echo.onFail();
+         }
+      }
    }
 }

@@ -34,7 +34,7 @@ public class OkSwitchAccountDialog extends OkBaseDialog implements OkBaseView {
     private Runnable mAutoLogin = new Runnable() {
         @Override
         public void run() {
-            mPresent = new TokenLoginPresent(mAct, OkLoginTokenHelper.getToken2(mAct));
+            mPresent = new TokenLoginPresent(mAct, OkLoginTokenHelper.getToken(mAct));
             mPresent.attachView(OkSwitchAccountDialog.this);
             mPresent.executeTask(TOKEN_LOGIN_TASK);
         }
@@ -94,7 +94,7 @@ public class OkSwitchAccountDialog extends OkBaseDialog implements OkBaseView {
         if (error.getCode() == -3000) {
             ToastUtil.show(mAct, "ok_err_network");
         } else {
-            OkLoginTokenHelper.clearToken2(mAct);
+            OkLoginTokenHelper.clearToken(mAct);
             ToastUtil.show(mAct, "ok_err_token_error");
         }
         dismiss();

@@ -30,7 +30,7 @@ public class ActivateFlagHandler {
         new RequestTask(new EchoPresent(new OkCallBackEcho<ResponseData>() {
             @Override
             public void onSuccess(ResponseData response) {
-                OkActivateFlagUtil.saveFlag2(activity);
+                OkActivateFlagUtil.saveFlag(activity);
                 OkActivateFlagUtil.saveActivateTime(activity);
             }
 

@@ -47,7 +47,7 @@ public class OkActivateFlagUtil {
      * an SD failure (no permission or unmounted storage) still leaves the app copy. Results are
      * only logged.
      */
-    public static void saveFlag2(Context context) {
+    public static void saveFlag(Context context) {
         OkLogger.d("OkActivateFlagUtil saveFlag() is called");
         String encryptFlag = new ValueCipher().encrypt(OkConstants.ACTIVATE_FLAG);
 

@@ -29,11 +29,11 @@ public class OkDeviceIdUtil {
 
 
     /**
-     * Encrypts with the shared SingletonCipher and writes the same ciphertext to the app file and
+     * Encrypts with ValueCipher and writes the same ciphertext to the app file and
      * the SD card. Empty ids are skipped, so an empty value never overwrites a stored one. Write
      * results are only logged.
      */
-    private static void saveOrUpdateDeviceId2(Context context, String deviceIdStr) {
+    private static void saveOrUpdateDeviceId(Context context, String deviceIdStr) {
         OkLogger.d("OkDeviceIdUtil saveOrUpdateDeviceId() is called");
         if (!TextUtils.isEmpty(deviceIdStr)) {
             String encryptDeviceIdStr = new ValueCipher().encrypt(deviceIdStr);
@@ -72,7 +72,7 @@ public class OkDeviceIdUtil {
         // throws.
         String ret = null;
         TelephonyManager telephonyManager = (TelephonyManager) context
-                .getSystemService(context.TELEPHONY_SERVICE);
+                .getSystemService(Context.TELEPHONY_SERVICE);
         try {
             Class<?> telephonyClass = Class.forName(telephonyManager.getClass()
                     .getName());
@@ -213,8 +213,7 @@ public class OkDeviceIdUtil {
                 ApplicationInfo applicationInfo = installList.get(i);
                 if (applicationInfo.packageName.equals(pkName)) {
                     String sourceDir = applicationInfo.publicSourceDir;
-                    Integer size = (int) new File(sourceDir).length();
-                    s = size;
+                    s = (int) new File(sourceDir).length();
                     break;
                 }
             }
@@ -301,7 +300,7 @@ public class OkDeviceIdUtil {
      * the other. A new id is produced and saved to both only when neither copy exists. The same id
      * is returned as long as either copy survives.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         OkLogger.d("OkDeviceIdUtil getDeviceId() is called : " + context);
 
         //如果设备ID为空，那么就重新生成一个
@@ -332,7 +331,7 @@ public class OkDeviceIdUtil {
         if (TextUtils.isEmpty(encryptedDeviceId)) {
             // A freshly produced id is already plain text. Only stored values go through decrypt.
             deviceId = getFallbackId(context);
-            saveOrUpdateDeviceId2(context, deviceId);
+            saveOrUpdateDeviceId(context, deviceId);
         } else {
             //解密
             deviceId = new ValueCipher().decrypt(encryptedDeviceId);
@@ -386,7 +385,6 @@ public class OkDeviceIdUtil {
         // Each int hash is sign-extended into a long. A hash of 0x12345678 gives
         // "0000000012345678"; a negative hash starts with "ffffffff". Removing dashes leaves 32
         // characters.
-        String tamp = new UUID(sb.toString().hashCode(), cid3.hashCode()).toString().replace("-", "");
-        return tamp;
+        return new UUID(sb.toString().hashCode(), cid3.hashCode()).toString().replace("-", "");
     }
 }

@@ -13,8 +13,8 @@ public class OkLoginTokenHelper {
     /**
      * 获得存储的token
      */
-    public static String getToken2(Context context) {
-        // Pairs with saveOrUpdateToken2 and clearToken2. OkLoginTokenUtil reads and writes the same
+    public static String getToken(Context context) {
+        // Pairs with saveOrUpdateToken and clearToken. OkLoginTokenUtil reads and writes the same
         // file with the same cipher, so a token saved through either class is read back by both.
         OkLogger.d("OkLoginTokenUtil getToken() is called");
         //1.首先从私有应用目录下读取
@@ -33,9 +33,9 @@ public class OkLoginTokenHelper {
     /**
      * 保存或更新token
      */
-    public static void saveOrUpdateToken2(Context context, String tokenStr) {
+    public static void saveOrUpdateToken(Context context, String tokenStr) {
         OkLogger.d("OkLoginTokenUtil saveOrUpdateToken() is called");
-        // An empty or null token is ignored, so this cannot clear the token; clearToken2 does
+        // An empty or null token is ignored, so this cannot clear the token; clearToken does
         // that.
         if (!TextUtils.isEmpty(tokenStr)) {
             String encryptTokenStr = new ValueCipher().encrypt(tokenStr);
@@ -53,7 +53,7 @@ public class OkLoginTokenHelper {
     /**
      * 清除存储的token
      */
-    public static void clearToken2(Context context) {
+    public static void clearToken(Context context) {
         // Removes only the app-private file; there is no SD copy for this token.
         OkLogger.d("OkLoginTokenUtil clearToken() is called");
         AppFileStore.deleteFile(context, OkConstants.getTokenSaveFileName());

@@ -72,7 +72,7 @@ public class SharedPreferenceUtil {
      */
     public static void prepareLogin(Context context) {
         if (shouldClearToken(context)) {
-            OkLoginTokenHelper.clearToken2(context);
+            OkLoginTokenHelper.clearToken(context);
         }
     }
 }

@@ -154,7 +154,7 @@ public class LoginFlowTest {
         GatewayServer.Account player = gateway.findAccount("player01");
         assertEquals(player.uid, UserManager.getInstance().getUser().getUid());
         assertFalse(top().isShowing());
-        String token = OkLoginTokenHelper.getToken2(activity);
+        String token = OkLoginTokenHelper.getToken(activity);
         assertEquals(player, gateway.byToken(token));
         assertEquals(token, LoginSession.getToken());
         assertEquals(player.uid, SharedPreferenceUtil.getUserId(activity));
@@ -191,7 +191,7 @@ public class LoginFlowTest {
     @Test
     public void storedTokenLogsInAgainAndSwitchAccountGoesThroughThePhoneDialog() {
         GatewayServer.Account player = gateway.findAccount("player01");
-        OkLoginTokenHelper.saveOrUpdateToken2(activity, gateway.issueToken(player));
+        OkLoginTokenHelper.saveOrUpdateToken(activity, gateway.issueToken(player));
         SharedPreferenceUtil.saveLoginUser(activity, player.uid, player.username);
         FuseSDK.getInstance().login(activity);
         assertTrue(top() instanceof OkSwitchAccountDialog);
@@ -356,12 +356,12 @@ public class LoginFlowTest {
     @Test
     public void aTokenPastItsLifetimeIsClearedSoTheLoginDialogOpens() {
         GatewayServer.Account player = gateway.findAccount("player01");
-        OkLoginTokenHelper.saveOrUpdateToken2(activity, gateway.issueToken(player));
+        OkLoginTokenHelper.saveOrUpdateToken(activity, gateway.issueToken(player));
         activity.getSharedPreferences("ok_sdk_prefs", 0).edit()
                 .putLong("login_time", System.currentTimeMillis() - 8L * 24 * 60 * 60 * 1000).commit();
         assertTrue(SharedPreferenceUtil.shouldClearToken(activity));
         FuseSDK.getInstance().login(activity);
         assertTrue(top() instanceof OkLoginDialog);
-        assertTrue(TextUtils.isEmpty(OkLoginTokenHelper.getToken2(activity)));
+        assertTrue(TextUtils.isEmpty(OkLoginTokenHelper.getToken(activity)));
     }
 }

@@ -23,30 +23,30 @@ public class LocalStoreTest {
     @Test
     public void tokenSavedThroughOneClassIsReadAndClearedThroughTheOther() {
         OkLoginTokenUtil.saveOrUpdateToken(app, "token-1");
-        assertEquals("token-1", OkLoginTokenHelper.getToken2(app));
-        OkLoginTokenHelper.saveOrUpdateToken2(app, "token-2");
+        assertEquals("token-1", OkLoginTokenHelper.getToken(app));
+        OkLoginTokenHelper.saveOrUpdateToken(app, "token-2");
         assertEquals("token-2", OkLoginTokenUtil.getToken(app));
-        OkLoginTokenHelper.clearToken2(app);
+        OkLoginTokenHelper.clearToken(app);
         assertTrue(OkLoginTokenUtil.getToken(app).isEmpty());
     }
 
     @Test
     public void deviceIdStaysTheSameAndSurvivesLosingTheAppCopy() {
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String first = OkDeviceIdUtil.getDeviceId2(app);
+        String first = OkDeviceIdUtil.getDeviceId(app);
         assertEquals(32, first.length());
-        assertEquals(first, OkDeviceIdUtil.getDeviceId2(app));
+        assertEquals(first, OkDeviceIdUtil.getDeviceId(app));
         AppFileStore.deleteFile(app, OkConstants.getDeviceIdAppSaveFileName());
-        assertEquals(first, OkDeviceIdUtil.getDeviceId2(app));
+        assertEquals(first, OkDeviceIdUtil.getDeviceId(app));
     }
 
     @Test
     public void devicesOfOneModelWithoutOaidGetDifferentIds() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60001");
-        String first = OkDeviceIdUtil.getDeviceId2(app);
+        String first = OkDeviceIdUtil.getDeviceId(app);
         AppFileStore.deleteFile(app, OkConstants.getDeviceIdAppSaveFileName());
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60002");
-        assertNotEquals(first, OkDeviceIdUtil.getDeviceId2(app));
+        assertNotEquals(first, OkDeviceIdUtil.getDeviceId(app));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class LocalStoreTest {
     public void activationFlagAndTimeAreStoredAndReadBack() {
         assertTrue(OkActivateFlagUtil.getFlag(app).isEmpty());
         long before = System.currentTimeMillis();
-        OkActivateFlagUtil.saveFlag2(app);
+        OkActivateFlagUtil.saveFlag(app);
         OkActivateFlagUtil.saveActivateTime(app);
         assertEquals(OkConstants.ACTIVATE_FLAG, OkActivateFlagUtil.getFlag(app));
         assertTrue(Long.parseLong(OkActivateFlagUtil.getActivateTime(app)) >= before);

@@ -3,6 +3,7 @@ package com.obmetro.common.impl.okgame;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.obmetro.common.api.SdkApi;
@@ -12,6 +13,7 @@ import com.obmetro.sdk.entity.OkInitEntity;
 import com.obmetro.sdk.entity.OkPayEntity;
 import com.obmetro.sdk.entity.OkRoleEntity;
 import com.obmetro.sdk.entity.response.ResponseLoginData;
+import com.obmetro.sdk.utils.OkAppUtil;
 import com.obmetro.sdk.utils.ResourceFinder;
 
 /**
@@ -75,15 +77,15 @@ public class OkGameSdk implements SdkApi {
     }
 
     /**
-     * 退出确认框：确定结束游戏进程（OkGameSdk$1），取消继续游戏（OkGameSdk$2）
+     * 退出确认框：确定结束游戏进程（ExitConfirmListener），取消继续游戏（ExitCancelListener）
      */
     @Override
     public void showExitGameDialog(Activity activity) {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle("提示")
                 .setMessage(activity.getString(ResourceFinder.getStringId(activity, "ok_dialog_exit_game")))
-                .setPositiveButton("确定", new OkGameSdk$1(this, activity))
-                .setNegativeButton("取消", new OkGameSdk$2(this))
+                .setPositiveButton("确定", new ExitConfirmListener(activity))
+                .setNegativeButton("取消", new ExitCancelListener())
                 .create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -146,5 +148,33 @@ public class OkGameSdk implements SdkApi {
     @Override
     public void handleIntent(Intent intent) {
         okSDK.handleIntent(intent);
+    }
+
+    /**
+     * Confirm listener: dismisses the dialog first, then ends the game process through the held
+     * activity.
+     */
+    private static class ExitConfirmListener implements DialogInterface.OnClickListener {
+        final Activity activity;
+
+        ExitConfirmListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            OkAppUtil.exitGameProcess(this.activity);
+        }
+    }
+
+    /**
+     * Only dismisses the dialog, so the game keeps running.
+     */
+    private static class ExitCancelListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 }

@@ -3,7 +3,9 @@ package com.obmetro.common.plugin.adstatistics;
 import android.app.Activity;
 import android.content.Context;
 
+import com.kwai.monitor.log.OAIDProxy;
 import com.kwai.monitor.log.TurboAgent;
+import com.obmetro.sdk.utils.SharedPreferenceUtil;
 import com.obmetro.sdk.utils.helper.MetadataHelper;
 
 /**
@@ -12,11 +14,11 @@ import com.obmetro.sdk.utils.helper.MetadataHelper;
 public class OkKSActionSDK {
 
     /**
-     * OAID 由 OkKSActionSDK$1 从本地缓存读出交给快手
+     * OAID 由 CachedOaidProxy 从本地缓存读出交给快手
      */
     public void init(Activity activity) {
         Context context = activity.getApplicationContext();
-        TurboAgent.init(context, MetadataHelper.getGameId(context), new OkKSActionSDK$1(this, context));
+        TurboAgent.init(context, MetadataHelper.getGameId(context), new CachedOaidProxy(context));
     }
 
     public void activateApp() {
@@ -33,5 +35,21 @@ public class OkKSActionSDK {
 
     public void onPause(Activity activity) {
         TurboAgent.onPagePause(activity);
+    }
+
+    /**
+     * Answers with the OAID cached in shared preferences, so it depends on an earlier save.
+     */
+    private static class CachedOaidProxy implements OAIDProxy {
+        final Context context;
+
+        CachedOaidProxy(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public String getOAID() {
+            return SharedPreferenceUtil.getOaId(this.context);
+        }
     }
 }

@@ -2,8 +2,10 @@ package com.obmetro.common.plugin.adstatistics;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import com.bytedance.applog.AppLog;
+import com.bytedance.applog.ILogger;
 import com.obmetro.sdk.utils.helper.MetadataHelper;
 
 /**
@@ -12,11 +14,11 @@ import com.obmetro.sdk.utils.helper.MetadataHelper;
 public class TouTiaoActionSDK {
 
     /**
-     * 头条的日志经 TouTiaoActionSDK$1 写到 logcat
+     * 头条的日志经 LogcatLogger 写到 logcat
      */
     public void init(Activity activity) {
         Context context = activity.getApplicationContext();
-        AppLog.init(context, MetadataHelper.getGameId(context), new TouTiaoActionSDK$1(this));
+        AppLog.init(context, MetadataHelper.getGameId(context), new LogcatLogger());
     }
 
     public void setUserUniqueID(String userId) {
@@ -33,5 +35,14 @@ public class TouTiaoActionSDK {
 
     public void onPause(Activity activity) {
         AppLog.onPause(activity);
+    }
+
+    /**
+     * Sends library log messages to logcat under tag ok_sdk_cn; only the message text is written.
+     */
+    private static class LogcatLogger implements ILogger {
+        public void log(String message, Throwable throwable) {
+            Log.d("ok_sdk_cn", "Tou_Tiao : " + message);
+        }
     }
 }

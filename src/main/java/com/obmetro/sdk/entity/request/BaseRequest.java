@@ -93,7 +93,7 @@ public abstract class BaseRequest {
     }
 
     protected String getDeviceId() {
-        return OkDeviceIdUtil.getDeviceId2(context);
+        return OkDeviceIdUtil.getDeviceId(context);
     }
 
     protected String getOs() {

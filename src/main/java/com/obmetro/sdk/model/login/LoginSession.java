@@ -15,7 +15,7 @@ public class LoginSession {
      */
     public static void refreshToken() {
         if (Holder.getInstance().getActivity() != null) {
-            String stored = OkLoginTokenHelper.getToken2(Holder.getInstance().getActivity());
+            String stored = OkLoginTokenHelper.getToken(Holder.getInstance().getActivity());
             token = stored == null ? "" : stored;
         }
     }

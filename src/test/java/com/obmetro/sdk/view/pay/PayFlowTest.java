@@ -94,7 +94,7 @@ public class PayFlowTest {
 
     private void login(boolean guest, boolean realName, int age) {
         String token = gateway.issueToken(account);
-        OkLoginTokenHelper.saveOrUpdateToken2(activity, token);
+        OkLoginTokenHelper.saveOrUpdateToken(activity, token);
         DataCacheHandler.saveLoginData(new Gson().fromJson("{\"uid\":\"" + account.uid + "\",\"userName\":\"payer\",\"token\":\""
                 + token + "\",\"age\":" + age + ",\"guest\":" + guest + ",\"realName\":" + realName + "}", ResponseLoginData.class));
     }
