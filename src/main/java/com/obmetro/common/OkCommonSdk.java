@@ -219,20 +219,20 @@ public class OkCommonSdk {
         }
 
         @Override
-        public void onSuccess(Object paramT) {
+        public void onSuccess(Object result) {
             if (callback == null) {
                 return;
             }
             OkLogger.d("CommonPayCallBack: 支付成功");
             if (isOrderEntityCallback()) {
-                callback.onSuccess(paramT);
+                callback.onSuccess(result);
             } else {
                 callback.onSuccess(null);
             }
             // The order status check starts only after the caller has been told of success.
             OkPayOrderStatusHandler.getInstance(activity).setOkCallback(new OkCallback<Void>() {
                 @Override
-                public void onSuccess(Void paramT) {
+                public void onSuccess(Void result) {
                     String message = "支付成功，已发放 ";
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                 }
@@ -404,7 +404,7 @@ public class OkCommonSdk {
         }
 
         @Override
-        public void onSuccess(Void paramT) {
+        public void onSuccess(Void result) {
             logOut(context, callback);
         }
     }
@@ -575,9 +575,9 @@ public class OkCommonSdk {
         init(activity, itd, new OkCallBackEcho<Void>() {
 
             @Override
-            public void onSuccess(Void paramT) {
+            public void onSuccess(Void result) {
                 if (callback != null) {
-                    callback.onSuccess(paramT);
+                    callback.onSuccess(result);
                 }
             }
 
@@ -595,9 +595,9 @@ public class OkCommonSdk {
         login(activity, new OkCallBackEcho<ResponseLoginData>() {
 
             @Override
-            public void onSuccess(ResponseLoginData paramT) {
+            public void onSuccess(ResponseLoginData result) {
                 if (callback != null) {
-                    callback.onSuccess(paramT);
+                    callback.onSuccess(result);
                 }
             }
 
@@ -615,9 +615,9 @@ public class OkCommonSdk {
         logOut(context, new OkCallBackEcho<Void>() {
 
             @Override
-            public void onSuccess(Void paramT) {
+            public void onSuccess(Void result) {
                 if (callback != null) {
-                    callback.onSuccess(paramT);
+                    callback.onSuccess(result);
                 }
             }
 
@@ -635,9 +635,9 @@ public class OkCommonSdk {
         setLogoutListener(context, new OkCallBackEcho<Void>() {
 
             @Override
-            public void onSuccess(Void paramT) {
+            public void onSuccess(Void result) {
                 if (callback != null) {
-                    callback.onSuccess(paramT);
+                    callback.onSuccess(result);
                 }
             }
 
@@ -657,9 +657,9 @@ public class OkCommonSdk {
         pay(activity, payEntity, new OkCallBackEcho() {
 
             @Override
-            public void onSuccess(Object paramT) {
+            public void onSuccess(Object result) {
                 if (callback != null) {
-                    callback.onSuccess(paramT);
+                    callback.onSuccess(result);
                 }
             }
 

@@ -18,9 +18,9 @@ class DecorSystemUiListener implements View.OnSystemUiVisibilityChangeListener {
     public void onSystemUiVisibilityChange(int visibility) {
         // Re-applies the flags on every system UI visibility change, overriding the change at
         // once. Below SDK 14 nothing is set.
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             window.getDecorView().setSystemUiVisibility(4354);
-        else if (Build.VERSION.SDK_INT>= 14)
-            window.getDecorView().setSystemUiVisibility(2);
+        else if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 }

@@ -24,7 +24,7 @@ public class OkBaseDialog extends Dialog {
     public void show() {
         super.show();
         Window window = getWindow();
-        if (window != null && Build.VERSION.SDK_INT >= 19) {
+        if (window != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.getDecorView().setSystemUiVisibility(4354);
         }
     }

@@ -7,23 +7,23 @@ import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.OkPayEntity;
 import com.obmetro.sdk.entity.OkPayOrderEntity;
 import com.obmetro.sdk.utils.OkLogger;
-import com.obmetro.sdk.view.pay.OkPXXWebViewLayout;
+import com.obmetro.sdk.view.pay.OkPayWebViewLayout;
 
 /**
- * H5支付对话框：承载 OkPXXWebViewLayout，支付结果只回调一次，回调后关闭
+ * H5支付对话框：承载 OkPayWebViewLayout，支付结果只回调一次，回调后关闭
  */
 public class OkPayWebViewDialog extends OkBaseDialog {
 
     private final OkPayEntity mPayEntity;
     private OkCallBackEcho mEcho;
-    private final OkPXXWebViewLayout mLayout;
+    private final OkPayWebViewLayout mLayout;
 
     public OkPayWebViewDialog(Activity activity, OkPayEntity payEntity, OkCallBackEcho echo) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         this.mPayEntity = payEntity;
         this.mEcho = echo;
         setCancelable(false);
-        mLayout = new OkPXXWebViewLayout(this, activity);
+        mLayout = new OkPayWebViewLayout(this, activity);
     }
 
     /**

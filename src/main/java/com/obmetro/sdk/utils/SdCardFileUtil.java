@@ -224,7 +224,7 @@ public class SdCardFileUtil {
 
                         //通知系统更新照片图库
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri fileURL = Uri.fromFile((pictureFile));
+                        Uri fileURL = Uri.fromFile(pictureFile);
                         intent.setData(fileURL);
                         activity.sendBroadcast(intent);
 

@@ -146,7 +146,7 @@ public class VideoAdDialog extends Dialog {
         // 播放完成监听
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer p1) {
+            public void onCompletion(MediaPlayer mp) {
                 OkLogger.e("播放完毕");
                 // Restarting here makes the video loop until the countdown finishes.
                 if (!countdownFinished) videoView.start();
@@ -156,9 +156,9 @@ public class VideoAdDialog extends Dialog {
         videoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Only action value 1 counts as a click. Returning true consumes every touch on
+                // Only ACTION_UP counts as a click. Returning true consumes every touch on
                 // the video.
-                if (1 == event.getAction()) {
+                if (MotionEvent.ACTION_UP == event.getAction()) {
                     OkLogger.d("点击了");
                     onAdClick(info);
                 }
@@ -181,34 +181,34 @@ public class VideoAdDialog extends Dialog {
         initDetailView(info);
     }
 
-    final void onAdClick(final AdInfo adManager) {
+    final void onAdClick(final AdInfo adInfo) {
         // The click is reported before the URL check, so it is recorded even when no jump URL
         // exists.
-        adDot.executeTask("OkAdSDK&ad_state=onClick&ad_adid=" + adManager.getAdId() + "&ad_node=" + adManager.getNode());
+        adDot.executeTask("OkAdSDK&ad_state=onClick&ad_adid=" + adInfo.getAdId() + "&ad_node=" + adInfo.getNode());
 
-        if (TextUtils.isEmpty(adManager.getJumpUrl())) {
+        if (TextUtils.isEmpty(adInfo.getJumpUrl())) {
             ToastUtil.showRawMsg(activity, "Jump failure");
         } else {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(adManager.getJumpUrl()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adInfo.getJumpUrl()));
 
             activity.startActivity(intent);
         }
     }
 
-    private void initDetailView(final AdInfo adManager) {
+    private void initDetailView(final AdInfo adInfo) {
         View detailView = findViewById(ResourceFinder.getId(activity, "ok_apk_detail"));
         // Stays hidden until the countdown finishes, so its close button cannot be reached before
         // then.
         detailView.setVisibility(View.GONE);
 
         ImageView detailContent = detailView.findViewById(ResourceFinder.getId(activity, "ok_apk_detail_iv"));
-        Glide.with(activity).load(adManager.getImageUrl()).into(detailContent);
+        Glide.with(activity).load(adInfo.getImageUrl()).into(detailContent);
 
         TextView closeView = detailView.findViewById(ResourceFinder.getId(activity, "ok_ad_close"));
         detailContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onAdClick(adManager);
+                onAdClick(adInfo);
             }
         });
         closeView.setOnClickListener(new View.OnClickListener() {

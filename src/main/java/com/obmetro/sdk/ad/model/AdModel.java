@@ -1,7 +1,7 @@
 package com.obmetro.sdk.ad.model;
 
 import com.obmetro.sdk.ad.api.AdListResponse;
-import com.obmetro.sdk.ad.api.task.AdManager;
+import com.obmetro.sdk.ad.api.task.AdTask;
 import com.obmetro.sdk.entity.request.BaseRequest;
 import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.model.BaseModel;
@@ -13,11 +13,11 @@ public class AdModel extends BaseModel {
     }
 
     /**
-     * Each call starts a new AdManager with the given request data; nothing is reused.
+     * Each call starts a new AdTask with the given request data; nothing is reused.
      */
     @Override
     protected void start(String requestData) {
-        new AdManager(this, requestData);
+        new AdTask(this, requestData);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class HeavyGameSupplyRequest extends BaseRequest {
     public String getRequestParams() {
         // Signed with this fixed code, then joined as key=value pairs in keySet order, e.g.
         // a=1&b=2.
-        String sinCode = "b2tnYW1lV2FsbAo";
-        RequestParams params = buildSignedParams(sinCode);
+        RequestParams params = buildSignedParams(SIGN_CODE);
         StringBuilder sb = new StringBuilder();
         for (String key : params.keySet()) {
             sb.append(key + "=" + params.get(key) + "&");

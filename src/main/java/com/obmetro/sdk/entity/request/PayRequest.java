@@ -15,7 +15,7 @@ public class PayRequest extends BaseRequest {
     private String channel;
 
     /**
-     * @param channel 支付页选择的支付方式（PayPresent 中称为 okOrderNo）
+     * @param channel 支付页选择的支付方式
      */
     public PayRequest(Context context, OkPayEntity payEntity, String channel) {
         super(context);

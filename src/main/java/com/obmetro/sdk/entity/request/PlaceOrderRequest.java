@@ -13,7 +13,7 @@ public class PlaceOrderRequest extends BaseRequest {
     private String productId;
 
     /**
-     * @param productId 下单的商品编号（PlaceOrderPresent 中称为 okOrderNo）
+     * @param productId 下单的商品编号
      */
     public PlaceOrderRequest(Context context, String productId) {
         super(context);

@@ -37,8 +37,7 @@ public class H5GameUrlRequest extends BaseRequest {
     public String getRequestParams() {
         // Parameters are signed with this fixed code and then joined as key=value pairs, e.g.
         // a=1&b=2.
-        String sinCode = "b2tnYW1lV2FsbAo";
-        RequestParams params = buildSignedParams(sinCode);
+        RequestParams params = buildSignedParams(SIGN_CODE);
         StringBuilder sb = new StringBuilder();
         for (String key : params.keySet()) {
             sb.append(key + "=" + params.get(key) + "&");

@@ -76,9 +76,9 @@ public class OkIsForceUpdatePresenter implements OkBasePresent {
 		if (forceUpdateResponse.getUpdateFlag() == 1) {
 			// mCtx must be an Activity here or the cast throws. The dialog is queued in
 			// DialogManager before the callback receives true.
-			OkUpdateAPKDialog realnameDialog = new OkUpdateAPKDialog((Activity) mCtx, response);
+			OkUpdateAPKDialog updateDialog = new OkUpdateAPKDialog((Activity) mCtx, response);
 			// 添加到弹框管理
-			DialogManager.getInstance().addDialog(realnameDialog);
+			DialogManager.getInstance().addDialog(updateDialog);
 			okCallback.onSuccess(true);
 		} else {
 			okCallback.onSuccess(false);

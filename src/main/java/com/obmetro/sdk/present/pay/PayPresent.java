@@ -17,6 +17,7 @@ import com.obmetro.sdk.model.wall.WallListModel;
 import com.obmetro.sdk.present.OkBasePresent;
 import com.obmetro.sdk.utils.OkLogger;
 import com.obmetro.sdk.view.OkBaseView;
+import com.obmetro.sdk.view.pay.OkPayWebViewLayout;
 
 /**
  * Handles product query, order placement and wall list; the model callbacks carry no task code, so
@@ -45,32 +46,32 @@ public class PayPresent implements OkBasePresent {
         this.appContext = this.activity.getApplicationContext();
     }
 
-    public void pay(OkPayEntity payEntity,String okOrderNo){
+    public void pay(OkPayEntity payEntity,String channel){
         // Each call overwrites taskCode, so a result that arrives after a newer request has
         // started is handled as the newer task.
-        taskCode = 4002;
+        taskCode = OkPayWebViewLayout.ORDER;
         if(isViewAttached()){
             view.showLoading();
         }
-        PayRequest payRequest = new PayRequest(appContext,payEntity,okOrderNo);
+        PayRequest payRequest = new PayRequest(appContext,payEntity,channel);
         payModel = new PayModel(this,payRequest);
     }
 
-    public void queryWall(OkProduct payEntity) {
-        taskCode = 4004;
+    public void queryWall(OkProduct product) {
+        taskCode = OkPayWebViewLayout.QUERY_RECHARGE;
         if(isViewAttached()){
             view.showLoading();
         }
-        WallRequest wallRequest = new WallRequest(appContext,payEntity.getCharge());
+        WallRequest wallRequest = new WallRequest(appContext,product.getCharge());
         wallModel = new WallListModel(this,wallRequest);
     }
 
-    public void queryProduct(String okOrderNo) {
-        taskCode = 4001;
+    public void queryProduct(String productId) {
+        taskCode = OkPayWebViewLayout.QUERY;
         if(isViewAttached()){
             view.showLoading();
         }
-        ProductQueryRequest productQueryRequest = new ProductQueryRequest(appContext,okOrderNo);
+        ProductQueryRequest productQueryRequest = new ProductQueryRequest(appContext,productId);
         productQueryModel = new ProductQueryModel(this,productQueryRequest);
     }
 
@@ -94,14 +95,14 @@ public class PayPresent implements OkBasePresent {
     public void cancelTask(int taskCode) {
         boolean isCancelTask = false;
         switch (taskCode){
-            case 4002:
+            case OkPayWebViewLayout.ORDER:
                 OkLogger.d("user cancel the place order task");
                 isCancelTask = payModel.cancel();
                 break;
-            case 4004:
+            case OkPayWebViewLayout.QUERY_RECHARGE:
                 isCancelTask = wallModel.cancel();
                 break;
-            case 4001:
+            case OkPayWebViewLayout.QUERY:
                 OkLogger.d("user cancel the query product info task");
                 isCancelTask = productQueryModel.cancel();
                 break;
@@ -124,12 +125,12 @@ public class PayPresent implements OkBasePresent {
             return;
         }
         switch (taskCode){
-            case 4003:
+            case OkPayWebViewLayout.PAY:
                 view.onPresentError(taskCode,error);
                 break;
-            case 4004:
-            case 4002:
-            case 4001:
+            case OkPayWebViewLayout.QUERY_RECHARGE:
+            case OkPayWebViewLayout.ORDER:
+            case OkPayWebViewLayout.QUERY:
                 view.dismissLoading();
                 view.onPresentError(taskCode,error);
                 break;
@@ -145,13 +146,13 @@ public class PayPresent implements OkBasePresent {
             return;
         }
         switch (taskCode){
-            case 4002:
-            case 4001:
+            case OkPayWebViewLayout.ORDER:
+            case OkPayWebViewLayout.QUERY:
                 view.dismissLoading();
                 view.onPresentSuccess(taskCode,baseResponse);
                 break;
-            case 4004:
-            case 4003:
+            case OkPayWebViewLayout.QUERY_RECHARGE:
+            case OkPayWebViewLayout.PAY:
                 view.onPresentSuccess(taskCode,baseResponse);
                 break;
         }

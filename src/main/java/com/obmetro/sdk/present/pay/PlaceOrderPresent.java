@@ -32,11 +32,11 @@ public class PlaceOrderPresent implements OkBasePresent {
 
     /**
      * 下单
-     * @param okOrderNo
+     * @param productId
      */
-    public void placeOrder(String okOrderNo) {
+    public void placeOrder(String productId) {
         // Each call replaces the stored model; results from any call look the same to the view.
-        PlaceOrderRequest request = new PlaceOrderRequest(context, okOrderNo);
+        PlaceOrderRequest request = new PlaceOrderRequest(context, productId);
         model = new PlaceOrderModel(this, request);
         model.executeTask();
     }

@@ -163,7 +163,7 @@ public class UserCenterMessageListLayout extends OkBaseLayout {
     @Override
     public void onPresentError(int presentType, OkError error) {
         // 展示提示文字
-        if(presentType == 6001){
+        if(presentType == MessagePresenter.QUERY_MESSAGE_LIST_TASK){
             ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
             return;
         }

@@ -180,7 +180,7 @@ public class OkSwitchByPhoneLayout extends OkBaseLayout
    
     @Override
     protected void onLoadingDialogCancel() {
-        mMrSwitchByPhonePresent.cancelTask(1);
+        mMrSwitchByPhonePresent.cancelTask(SwitchByPhonePresenter.SWITCH_TASK);
     }
 
    
@@ -221,7 +221,7 @@ public class OkSwitchByPhoneLayout extends OkBaseLayout
    
     public void onPresentSuccess(int event, ResponseData data) {
         OkLogger.d("switch success");
-        mR2Dialog.callbackOnSuccess((ResponseLoginData) (Object) data);
+        mR2Dialog.callbackOnSuccess((ResponseLoginData) data);
     }
 
     @Override

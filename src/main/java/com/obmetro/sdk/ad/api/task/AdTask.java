@@ -5,9 +5,9 @@ import com.obmetro.sdk.model.OkBaseModel;
 /**
  * 广告列表的请求任务：交给 Model 发送
  */
-public class AdManager {
+public class AdTask {
 
-    public AdManager(OkBaseModel model, String requestData) {
+    public AdTask(OkBaseModel model, String requestData) {
         model.execute(requestData);
     }
 }

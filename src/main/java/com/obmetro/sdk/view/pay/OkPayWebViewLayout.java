@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * H5聚合支付界面
  */
-public class OkPXXWebViewLayout extends OkBaseLayout {
+public class OkPayWebViewLayout extends OkBaseLayout {
     private OkProduct mOkProduct;
     private Context mContext;
     private ViewGroup mParent;
@@ -63,17 +63,17 @@ public class OkPXXWebViewLayout extends OkBaseLayout {
     public static final int PAY = 4003;
     public static final int QUERY_RECHARGE = 4004;
     private int mCurrentTask;
-    public OkPXXWebViewLayout(OkPayWebViewDialog dialog, Activity ctx) {
+    public OkPayWebViewLayout(OkPayWebViewDialog dialog, Activity ctx) {
         super(ctx);
         this.okPayWebViewDialog = dialog;
         this.mContext = dialog.getContext();
     }
 
-    private void doPlaceOrder( String viewid) {
+    private void doPlaceOrder( String channel) {
         OkLogger.d("doPlaceOrder() is called");
         mCurrentTask = ORDER;
         mResponsePlaceOrderData = null;
-        mMrPayPresent.pay(okPayWebViewDialog.getOkPayEntity(),viewid);
+        mMrPayPresent.pay(okPayWebViewDialog.getOkPayEntity(),channel);
         logD("下单开始！");
 
 
@@ -135,7 +135,7 @@ public class OkPXXWebViewLayout extends OkBaseLayout {
             logD(url);
             if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                 }
 
@@ -143,7 +143,7 @@ public class OkPXXWebViewLayout extends OkBaseLayout {
             }
             if (url.startsWith("mqqapi://")) {
                 try {
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                 }
 
@@ -151,16 +151,16 @@ public class OkPXXWebViewLayout extends OkBaseLayout {
             }
             if (url.startsWith("weixin:") || url.startsWith("weixin")) {
                 try {
-                    mContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                 }
 
                 return true;
             }
             if(url.startsWith("okgamepay:")){
-                String viewid=url.replace("okgamepay:","");
-                okPayWebViewDialog.getOkPayEntity().setChannel(viewid);
-                doPlaceOrder(viewid);
+                String channel=url.replace("okgamepay:","");
+                okPayWebViewDialog.getOkPayEntity().setChannel(channel);
+                doPlaceOrder(channel);
                 return true;
             }
             if(url.startsWith("okgamepayover:")){
@@ -208,7 +208,7 @@ public class OkPXXWebViewLayout extends OkBaseLayout {
     }
 
     private void logD(String msg){
-        Log.d("OkPXXWebViewLayout","time: "+System.currentTimeMillis()+"  "+msg);
+        Log.d("OkPayWebViewLayout","time: "+System.currentTimeMillis()+"  "+msg);
     }
 
     private void onOrderSuccess(ResponsePlaceOrderData orderData) {
